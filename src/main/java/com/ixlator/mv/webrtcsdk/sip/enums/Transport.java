@@ -1,0 +1,5 @@
+package com.ixlator.mv.webrtcsdk.sip.enums;
+
+public enum Transport {
+    UDP, TCP, TLS
+}
