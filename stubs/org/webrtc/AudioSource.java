@@ -1,0 +1,6 @@
+// Stand-in for WebRTC's AudioSource (WebRTC ships only as a native Android build, which cannot load in the JVM).
+package org.webrtc;
+
+public class AudioSource {
+    public void dispose() {}
+}

@@ -1,0 +1,38 @@
+// Stand-in for WebRTC's CameraVideoCapturer (WebRTC ships only as a native Android build, which cannot load in the JVM).
+package org.webrtc;
+
+import android.content.Context;
+
+public interface CameraVideoCapturer {
+    interface CameraEventsHandler {
+        void onCameraError(String errorDescription);
+
+        void onCameraDisconnected();
+
+        void onCameraFreezed(String errorDescription);
+
+        void onCameraOpening(String cameraName);
+
+        void onFirstFrameAvailable();
+
+        void onCameraClosed();
+    }
+
+    interface CameraSwitchHandler {
+        void onCameraSwitchDone(boolean isFrontCamera);
+
+        void onCameraSwitchError(String errorDescription);
+    }
+
+    void initialize(SurfaceTextureHelper surfaceTextureHelper, Context context, CapturerObserver capturerObserver);
+
+    void startCapture(int width, int height, int framerate);
+
+    void stopCapture() throws InterruptedException;
+
+    void switchCamera(CameraSwitchHandler switchEventsHandler);
+
+    boolean isScreencast();
+
+    void dispose();
+}

@@ -1,0 +1,4 @@
+// Stand-in for WebRTC's DataChannel (WebRTC ships only as a native Android build, which cannot load in the JVM).
+package org.webrtc;
+
+public class DataChannel {}

@@ -1,0 +1,36 @@
+// Stand-in for WebRTC's SurfaceViewRenderer (a SurfaceView that shows nothing) (WebRTC ships only as a native Android build, which cannot load in the JVM).
+package org.webrtc;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.SurfaceView;
+
+public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
+    private boolean initialized;
+
+    public SurfaceViewRenderer(Context context) {
+        super(context);
+    }
+
+    public SurfaceViewRenderer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void init(EglBase.Context sharedContext, RendererCommon.RendererEvents rendererEvents) {
+        if (initialized) {
+            throw new IllegalStateException("Already initialized");
+        }
+        initialized = true;
+    }
+
+    public void release() {
+        initialized = false;
+    }
+
+    public void setScalingType(RendererCommon.ScalingType scalingType) {}
+
+    public void setMirror(boolean mirror) {}
+
+    @Override
+    public void onFrame(VideoFrame frame) {}
+}
