@@ -4,9 +4,5 @@ package org.webrtc;
 public class Logging {
     public enum Severity { LS_VERBOSE, LS_INFO, LS_WARNING, LS_ERROR, LS_NONE }
 
-    static Severity debugOutput = Severity.LS_NONE;
-
-    public static void enableLogToDebugOutput(Severity severity) {
-        debugOutput = severity;
-    }
+    public static void enableLogToDebugOutput(Severity severity) {}
 }

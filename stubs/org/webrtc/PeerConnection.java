@@ -115,8 +115,8 @@ public class PeerConnection {
     private final String cname = token(16);
     private final String fingerprint;
     private int sdpVersion;
-    private String iceUfrag;
-    private String icePwd;
+    private String iceUfrag = token(4);
+    private String icePwd = token(24);
     private SignalingState signalingState = SignalingState.STABLE;
     private MediaStream remoteStream;
     private volatile SessionDescription localDescription;
@@ -284,7 +284,7 @@ public class PeerConnection {
     }
 
     private String offer(MediaConstraints constraints) {
-        if (iceUfrag == null || "true".equals(constraints.get("IceRestart"))) {
+        if ("true".equals(constraints.get("IceRestart"))) {
             iceUfrag = token(4);
             icePwd = token(24);
         }
@@ -308,10 +308,11 @@ public class PeerConnection {
         StringBuilder media = new StringBuilder();
         StringBuilder mids = new StringBuilder();
         List<List<String>> blocks = blocks(remoteDescription.description);
-        for (List<String> block : blocks.subList(1, blocks.size())) {
+        for (int i = 1; i < blocks.size(); i++) {
+            List<String> block = blocks.get(i);
             String[] m = block.get(0).split(" ", 4);
             String mid = value(block, "a=mid:");
-            mid = mid != null ? mid : String.valueOf(blocks.indexOf(block) - 1);
+            mid = mid != null ? mid : String.valueOf(i - 1);
             boolean open = !m[1].equals("0");
             MediaStreamTrack track = track(m[0].equals("m=audio"));
             String remote = direction(block);
