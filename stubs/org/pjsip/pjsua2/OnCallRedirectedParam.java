@@ -1,0 +1,14 @@
+// Stands in for pjsip's pjsua2 Java binding (a native SIP and media engine no registry serves).
+package org.pjsip.pjsua2;
+
+public class OnCallRedirectedParam {
+  private final String targetUri;
+
+  OnCallRedirectedParam(String targetUri) {
+    this.targetUri = targetUri;
+  }
+
+  public String getTargetUri() {
+    return targetUri;
+  }
+}

@@ -1,0 +1,14 @@
+// Stands in for pjsip's pjsua2 Java binding (a native SIP and media engine no registry serves).
+package org.pjsip.pjsua2;
+
+public class OnCallRxOfferParam {
+  private final SdpSession offer;
+
+  OnCallRxOfferParam(SdpSession offer) {
+    this.offer = offer;
+  }
+
+  public SdpSession getOffer() {
+    return offer;
+  }
+}

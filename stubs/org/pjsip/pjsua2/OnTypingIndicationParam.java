@@ -1,0 +1,14 @@
+// Stands in for pjsip's pjsua2 Java binding (a native SIP and media engine no registry serves).
+package org.pjsip.pjsua2;
+
+public class OnTypingIndicationParam {
+  private final String fromUri;
+
+  OnTypingIndicationParam(String fromUri) {
+    this.fromUri = fromUri;
+  }
+
+  public String getFromUri() {
+    return fromUri;
+  }
+}

@@ -1,0 +1,14 @@
+// Stands in for pjsip's pjsua2 Java binding (a native SIP and media engine no registry serves).
+package org.pjsip.pjsua2;
+
+public class TimeVal {
+  private final long sec;
+
+  TimeVal(long sec) {
+    this.sec = sec;
+  }
+
+  public long getSec() {
+    return sec;
+  }
+}

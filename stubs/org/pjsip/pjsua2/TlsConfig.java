@@ -1,0 +1,14 @@
+// Stands in for pjsip's pjsua2 Java binding (a native SIP and media engine no registry serves).
+package org.pjsip.pjsua2;
+
+public class TlsConfig {
+  private boolean verifyServer;
+
+  public boolean getVerifyServer() {
+    return verifyServer;
+  }
+
+  public void setVerifyServer(boolean verifyServer) {
+    this.verifyServer = verifyServer;
+  }
+}
