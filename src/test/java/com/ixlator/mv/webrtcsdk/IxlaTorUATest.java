@@ -1,0 +1,181 @@
+package com.ixlator.mv.webrtcsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ixlator.mv.webrtcsdk.im.InstanceMessageStatus;
+import com.ixlator.mv.webrtcsdk.session.CallState;
+import com.ixlator.mv.webrtcsdk.session.CallTermination;
+import com.ixlator.mv.webrtcsdk.session.DTMF;
+import com.ixlator.mv.webrtcsdk.session.IxlaTorSession;
+import com.ixlator.mv.webrtcsdk.session.IxlaTorSessionEventListener;
+import com.ixlator.mv.webrtcsdk.session.RemoteContact;
+import com.ixlator.mv.webrtcsdk.sip.ACSipAccount;
+import com.ixlator.mv.webrtcsdk.useragent.IxlaTorEventListener;
+import com.ixlator.mv.webrtcsdk.useragent.IxlaTorUA;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.pjsip.pjsua2.FarEnd;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The SDK as the app drives it: IxlaTorUA and IxlaTorSession over ACCall, ACPjSipManager and ACWebRTCCall. */
+@RunWith(RobolectricTestRunner.class)
+public class IxlaTorUATest {
+    private final IxlaTorUA ua = IxlaTorUA.getInstance();
+    private final List<Boolean> logins = new CopyOnWriteArrayList<>();
+    private final List<CallState> progress = new CopyOnWriteArrayList<>();
+    private final List<IxlaTorSession> ended = new CopyOnWriteArrayList<>();
+
+    private final IxlaTorSessionEventListener sessionListener = new IxlaTorSessionEventListener() {
+        @Override
+        public void callProgress(IxlaTorSession session) {
+            progress.add(session.getCallState());
+        }
+
+        @Override
+        public void callTerminated(IxlaTorSession session) {
+            ended.add(session);
+        }
+
+        @Override
+        public void reinviteWithVideoCallback(IxlaTorSession session) {
+        }
+
+        @Override
+        public void cameraSwitched(boolean isFrontCamera) {
+        }
+    };
+
+    @Before
+    public void logIn() {
+        FarEnd.reset();
+        ua.setListener(new IxlaTorEventListener() {
+            @Override
+            public void loginStateChanged(boolean isLoggedIn, String reason) {
+                logins.add(isLoggedIn);
+            }
+
+            @Override
+            public void incomingCall(IxlaTorSession session) {
+            }
+
+            @Override
+            public void onIncomingInstantMessage(RemoteContact contact, String message) {
+            }
+
+            @Override
+            public void onInstantMessageStatus(InstanceMessageStatus status, long id) {
+            }
+        });
+        ACSipAccount account = new ACSipAccount();
+        account.username = "alice";
+        account.authName = "alice";
+        account.password = "secret";
+        account.displayname = "01012345678";
+        account.domain = "127.0.0.1";
+        account.proxyAddress = "127.0.0.1";
+        account.port = 5060;
+        ua.login(RuntimeEnvironment.getApplication(), account, "127.0.0.1", 3478);
+        await(() -> logins.contains(true));
+    }
+
+    @After
+    public void logOut() {
+        for (IxlaTorSession session : ua.getSessions()) {
+            session.terminate();
+        }
+        ua.logout();
+    }
+
+    @Test
+    public void loginAndLogoutReachTheListener() {
+        assertTrue(ua.isLoggedIn());
+        logins.clear();
+        ua.logout();
+        await(() -> logins.contains(false));
+        assertTrue(!ua.isLoggedIn());
+    }
+
+    @Test
+    public void callConnectsWithTheDialledNumberAndWebRtcOffer() throws Exception {
+        IxlaTorSession session = connect();
+        assertEquals("sip:1234@127.0.0.1", FarEnd.lastDialled());
+        String offer = FarEnd.lastOffer();
+        assertEquals(session.getCall().localSDP, offer);
+        assertTrue(offer, offer.contains("m=audio") && offer.contains("a=candidate"));
+        assertEquals("1234", session.getRemoteNumber().getUserName());
+    }
+
+    @Test
+    public void dtmfReachesTheFarEndBySipInfo() throws Exception {
+        IxlaTorSession session = connect();
+        session.sendDTMF(DTMF.ONE);
+        session.sendDTMF(DTMF.POUND);
+        await(() -> "1#".equals(FarEnd.dtmf()));
+    }
+
+    @Test
+    public void holdAndUnhold() throws Exception {
+        IxlaTorSession session = connect();
+        assertTrue(session.hold(true));
+        await(() -> session.getCallState() == CallState.HOLD);
+        assertTrue(FarEnd.lastOffer(), FarEnd.lastOffer().contains("a=sendonly"));
+        assertTrue(session.hold(false));
+        await(() -> session.getCallState() == CallState.CONNECTED);
+        assertTrue(FarEnd.lastOffer(), FarEnd.lastOffer().contains("a=sendrecv"));
+    }
+
+    @Test
+    public void terminateEndsTheCallLocally() throws Exception {
+        IxlaTorSession session = connect();
+        session.terminate();
+        await(() -> ended.contains(session));
+        assertEquals(CallState.NULL, session.getCallState());
+        assertEquals(CallTermination.TERMINATED_LOCAL, session.getTermination());
+        assertTrue(ua.getSessions().isEmpty());
+    }
+
+    @Test
+    public void farEndHangingUpEndsTheCallRemotely() throws Exception {
+        IxlaTorSession session = connect();
+        FarEnd.hangUp();
+        await(() -> ended.contains(session));
+        assertEquals(CallState.NULL, session.getCallState());
+        assertEquals(CallTermination.TERMINATED_REMOTE, session.getTermination());
+    }
+
+    private IxlaTorSession connect() throws Exception {
+        IxlaTorSession session = ua.call("1234", false, sessionListener);
+        await(() -> session.getCallState() == CallState.CONNECTED);
+        assertEquals(CallState.CALLING, progress.get(0));
+        assertEquals(session, ua.getSession(session.getSessionID()));
+        return session;
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
