@@ -15,6 +15,7 @@ import com.ixlator.mv.webrtcsdk.session.IxlaTorSession;
 import com.ixlator.mv.webrtcsdk.session.IxlaTorSessionEventListener;
 import com.ixlator.mv.webrtcsdk.session.RemoteContact;
 import com.ixlator.mv.webrtcsdk.sip.ACSipAccount;
+import com.ixlator.mv.webrtcsdk.useragent.ACConfiguration;
 import com.ixlator.mv.webrtcsdk.useragent.IxlaTorEventListener;
 import com.ixlator.mv.webrtcsdk.useragent.IxlaTorUA;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.pjsip.pjsua2.FarEnd;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.webrtc.DtmfSender;
 
 /** The SDK as the app drives it: IxlaTorUA and IxlaTorSession over ACCall, ACPjSipManager and ACWebRTCCall. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,11 +121,21 @@ public class IxlaTorUATest {
     }
 
     @Test
-    public void dtmfReachesTheFarEndBySipInfo() throws Exception {
+    public void dtmfGoesByTheConfiguredMethod() throws Exception {
         IxlaTorSession session = connect();
         session.sendDTMF(DTMF.ONE);
         session.sendDTMF(DTMF.POUND);
         await(() -> "1#".equals(FarEnd.dtmf()));
+        ACConfiguration.DtmfOptions options = ACConfiguration.getConfiguration().getDtmfOptions();
+        DtmfSender.takeSentTones();
+        options.dtmfMethod = ACConfiguration.DtmfOptions.DtmfMethod.WEBRTC;
+        try {
+            session.sendDTMF(DTMF.STAR);
+        } finally {
+            options.dtmfMethod = ACConfiguration.DtmfOptions.DtmfMethod.SIP_INFO;
+        }
+        assertEquals("*", DtmfSender.takeSentTones());
+        assertEquals("1#", FarEnd.dtmf());
     }
 
     @Test
