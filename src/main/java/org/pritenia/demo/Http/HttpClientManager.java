@@ -66,6 +66,7 @@ public class HttpClientManager {
             HttpURLConnection connection = (HttpURLConnection) url_bbb_2.openConnection();
             connection.setConnectTimeout(10 * 1000);
             connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
             return connection;
         }catch(MalformedURLException e){
             Log.e(TAG, "??? MalformedURLException["+e.toString()+"]");
@@ -146,7 +147,7 @@ public class HttpClientManager {
         String retStr;
 
 		String serviceUrl = getServiceUrl(service_type);
-		org.pritenia.demo.Http.BBBService(mContext);
+		request.BBBService(mContext);
 		try{
 
 			HttpURLConnection connection = makeHttpClient(service_type, serviceUrl);
