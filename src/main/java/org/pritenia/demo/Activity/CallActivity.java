@@ -238,9 +238,8 @@ public class CallActivity extends AppCompatActivity implements View.OnClickListe
         contacting.setText("");
         chronometer.setVisibility(View.INVISIBLE);
 
-        // The activity itself is the listener registered on the session, so session events arrive
-        // at the empty callbacks further down.
-        session.addSessionEventListener(this);
+        // The listener that closes the screen when the call ends is registered on the session.
+        session.addSessionEventListener(myIxlaTorSessionEventListener);
 
         // Set last. updateUI uses this flag to run initGUI once, and a later updateUI pass
         // finishes the activity instead.
@@ -902,7 +901,7 @@ public class CallActivity extends AppCompatActivity implements View.OnClickListe
                 CallStop res = new CallStop();
                 ResCallStop resResCallStop = (ResCallStop) objClass;
 
-                final String uploaded = resResCallStop.getIsUploaded();
+                final CallStop uploaded = resResCallStop.getIsUploaded();
             }
 
         }

@@ -258,7 +258,7 @@ public class IncheonActivity extends AppCompatActivity implements View.OnClickLi
         }
         if (intent.getStringExtra("callLanguageKor") != null) {
             language = intent.getIntExtra("callLanguage", 0);
-            languageKor = intent.getStringExtra("callLanguage");
+            languageKor = intent.getStringExtra("callLanguageKor");
             setData(language);
         }
         if (Integer.valueOf(language) == null) {
@@ -640,8 +640,8 @@ public class IncheonActivity extends AppCompatActivity implements View.OnClickLi
             // passed as the starting value.
             pref.setCheckLangPre(languageKor);
             Intent intent = new Intent(getApplicationContext(), IncheonSelectActivity.class);
-            intent.putExtra("mainLanguage", pref.getExchangeLangPre());
-            intent.putExtra("mainLanguageKor", languageKor);
+            intent.putExtra("icnLanguage", pref.getExchangeLangPre());
+            intent.putExtra("icnLanguageKor", languageKor);
             startActivity(intent);
         }
 

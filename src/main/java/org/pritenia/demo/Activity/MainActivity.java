@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         if (intentLang.getStringExtra("callLanguageKor") != null) {
             language = intentLang.getIntExtra("callLanguage", 0);
-            languageKor = intentLang.getStringExtra("callLanguage");
+            languageKor = intentLang.getStringExtra("callLanguageKor");
             setData(language);
         }
         // Language 0, meaning no extra or an extra of 0, falls back to the stored exchange

@@ -164,7 +164,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             int langData = pref.getSelectLangPre();
             i.putExtra("mainLanguage", langData);
 
-            int nationData = pref.getCheckNationPre();
+            String nationData = pref.getCheckNationPre();
             i.putExtra("mainLanguage", nationData);
             startActivity(i);
 

@@ -78,7 +78,7 @@ public class SelectListAdapter extends ArrayAdapter<SelectLanguage> {
         }
         finalConvertView= convertView;
         String lang = getItem(position).getLang();
-        String chk = getItem(position).getChk();
+        int chk = getItem(position).getChk();
         String name = getItem(position).getName();
         boolean use_flag = getItem(position).isUse_flag();
 
