@@ -76,6 +76,10 @@ public class WasServer {
         return conf.getProperty(key);
     }
 
+    public static void set(String key, String value) {
+        conf.setProperty(key, value);
+    }
+
     /** The fields of the last request to a service path, e.g. "renew". */
     public static Map<String, String> lastRequest(String path) {
         return last.get(path);
