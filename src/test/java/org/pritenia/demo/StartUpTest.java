@@ -30,14 +30,17 @@ import org.pritenia.demo.Http.BBBClient;
 import org.pritenia.demo.Http.BBBClientListener;
 import org.pritenia.demo.Lib.PreferencesLib;
 import org.pritenia.stub.was.WasServer;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Start-up from the launcher, and the result-code and busy-client branches the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
     static final String TEL = "01012345678";
+
     static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -126,8 +129,14 @@ public class StartUpTest {
     public void registeredMemberRenewsAndReachesMain() throws Exception {
         PreferencesLib pref = registered(1);
         assertEquals("02-000-1524", accessNo("0", "15"));
-        reach(Screens.open(LoadingActivity.class, null), MainActivity.class);
-        follow(null, 10000, opened -> accessNo("0", "15").equals("02-000-1525"));
+        // the system destroys the launcher once it has finished
+        ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class).setup();
+        List<Activity> opened = follow(null, 30000, o -> {
+            if (loading.get().isFinishing() && !loading.get().isDestroyed()) loading.destroy();
+            return accessNo("0", "15").equals("02-000-1525") && WasServer.lastRequest("accessNo") != null;
+        });
+        opened.addAll(follow(null, 1000, o -> false));
+        assertEquals(1, opened.stream().filter(MainActivity.class::isInstance).count());
         assertEquals(TEL, WasServer.lastRequest("renew").get("telnum"));
         assertEquals("1.0.0", WasServer.lastRequest("renew").get("app_ver"));
         assertEquals(TEL, WasServer.lastRequest("svrNo").get("telnum"));

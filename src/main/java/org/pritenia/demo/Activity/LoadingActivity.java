@@ -430,6 +430,8 @@ public class LoadingActivity extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                         }
+                        // Once the renew response has moved on and this screen is gone, nothing starts.
+                        if (loadingActivity == null) break;
                         // This start carries none of the notification extras, unlike the starts
                         // from the renew response.
                         Intent intenet = new Intent(loadingActivity, MainActivity.class);
