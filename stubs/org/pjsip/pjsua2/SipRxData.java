@@ -1,13 +1,9 @@
 // Stands in for pjsip's pjsua2 Java binding (a native SIP and media engine no registry serves).
 package org.pjsip.pjsua2;
 
-public class SipRxData {
-  protected transient boolean swigCMemOwn;
-  private transient long swigCPtr;
-
+public class SipRxData extends SwigStruct<String[]> {
   protected SipRxData(long cPtr, boolean cMemoryOwn) {
-    swigCMemOwn = cMemoryOwn;
-    swigCPtr = cPtr;
+    super(cPtr, cMemoryOwn);
   }
 
   SipRxData(String init) {
@@ -16,22 +12,6 @@ public class SipRxData {
 
   protected static long getCPtr(SipRxData obj) {
     return (obj == null) ? 0 : obj.swigCPtr;
-  }
-
-  protected void finalize() {
-    delete();
-  }
-
-  public synchronized void delete() {
-    if (swigCPtr != 0 && swigCMemOwn) {
-      swigCMemOwn = false;
-      pjsua2JNI.free(swigCPtr);
-    }
-    swigCPtr = 0;
-  }
-
-  private String[] struct() {
-    return (String[]) pjsua2JNI.at(swigCPtr);
   }
 
   public String getWholeMsg() {

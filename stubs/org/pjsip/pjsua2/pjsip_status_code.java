@@ -1,7 +1,7 @@
 // Stands in for pjsip's pjsua2 Java binding (a native SIP and media engine no registry serves).
 package org.pjsip.pjsua2;
 
-public final class pjsip_status_code {
+public final class pjsip_status_code extends SwigEnum {
   public final static pjsip_status_code PJSIP_SC_TRYING = new pjsip_status_code("PJSIP_SC_TRYING", 100);
   public final static pjsip_status_code PJSIP_SC_RINGING = new pjsip_status_code("PJSIP_SC_RINGING", 180);
   public final static pjsip_status_code PJSIP_SC_OK = new pjsip_status_code("PJSIP_SC_OK", 200);
@@ -12,26 +12,12 @@ public final class pjsip_status_code {
   public final static pjsip_status_code PJSIP_SC_BUSY_HERE = new pjsip_status_code("PJSIP_SC_BUSY_HERE", 486);
   public final static pjsip_status_code PJSIP_SC_DECLINE = new pjsip_status_code("PJSIP_SC_DECLINE", 603);
   private static final pjsip_status_code[] values = { PJSIP_SC_TRYING, PJSIP_SC_RINGING, PJSIP_SC_OK, PJSIP_SC_MOVED_TEMPORARILY, PJSIP_SC_FORBIDDEN, PJSIP_SC_NOT_FOUND, PJSIP_SC_GONE, PJSIP_SC_BUSY_HERE, PJSIP_SC_DECLINE };
-  private final String swigName;
-  private final int swigValue;
 
   private pjsip_status_code(String swigName, int swigValue) {
-    this.swigName = swigName;
-    this.swigValue = swigValue;
-  }
-
-  public final int swigValue() {
-    return swigValue;
-  }
-
-  public String toString() {
-    return swigName;
+    super(swigName, swigValue);
   }
 
   public static pjsip_status_code swigToEnum(int swigValue) {
-    for (int i = 0; i < values.length; i++)
-      if (values[i].swigValue == swigValue)
-        return values[i];
-    throw new IllegalArgumentException("No enum " + pjsip_status_code.class + " with value " + swigValue);
+    return swigToEnum(values, swigValue);
   }
 }

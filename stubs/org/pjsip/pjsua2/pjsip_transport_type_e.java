@@ -1,7 +1,7 @@
 // Stands in for pjsip's pjsua2 Java binding (a native SIP and media engine no registry serves).
 package org.pjsip.pjsua2;
 
-public final class pjsip_transport_type_e {
+public final class pjsip_transport_type_e extends SwigEnum {
   public final static pjsip_transport_type_e PJSIP_TRANSPORT_UDP = new pjsip_transport_type_e("PJSIP_TRANSPORT_UDP", 1);
   public final static pjsip_transport_type_e PJSIP_TRANSPORT_TCP = new pjsip_transport_type_e("PJSIP_TRANSPORT_TCP", 2);
   public final static pjsip_transport_type_e PJSIP_TRANSPORT_TLS = new pjsip_transport_type_e("PJSIP_TRANSPORT_TLS", 3);
@@ -9,26 +9,12 @@ public final class pjsip_transport_type_e {
   public final static pjsip_transport_type_e PJSIP_TRANSPORT_TCP6 = new pjsip_transport_type_e("PJSIP_TRANSPORT_TCP6", 130);
   public final static pjsip_transport_type_e PJSIP_TRANSPORT_TLS6 = new pjsip_transport_type_e("PJSIP_TRANSPORT_TLS6", 131);
   private static final pjsip_transport_type_e[] values = { PJSIP_TRANSPORT_UDP, PJSIP_TRANSPORT_TCP, PJSIP_TRANSPORT_TLS, PJSIP_TRANSPORT_UDP6, PJSIP_TRANSPORT_TCP6, PJSIP_TRANSPORT_TLS6 };
-  private final String swigName;
-  private final int swigValue;
 
   private pjsip_transport_type_e(String swigName, int swigValue) {
-    this.swigName = swigName;
-    this.swigValue = swigValue;
-  }
-
-  public final int swigValue() {
-    return swigValue;
-  }
-
-  public String toString() {
-    return swigName;
+    super(swigName, swigValue);
   }
 
   public static pjsip_transport_type_e swigToEnum(int swigValue) {
-    for (int i = 0; i < values.length; i++)
-      if (values[i].swigValue == swigValue)
-        return values[i];
-    throw new IllegalArgumentException("No enum " + pjsip_transport_type_e.class + " with value " + swigValue);
+    return swigToEnum(values, swigValue);
   }
 }
