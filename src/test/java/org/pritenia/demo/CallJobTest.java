@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.pritenia.demo.Screens.TEL;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,7 +63,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CallJobTest.KnownAddress.class)
 public class CallJobTest {
-    private static final String TEL = "01012345678";
     private static final String ADDRESS = "대한민국 서울특별시 중구 세종대로 110";
 
     /** The geocoder finds this address wherever the phone is. */
@@ -81,11 +81,7 @@ public class CallJobTest {
     @Before
     public void setUp() throws Exception {
         FarEnd.reset();
-        PreferencesLib pref = Screens.install();
-        WasServer.addMember(TEL, "1");
-        pref.setTelnum(TEL);
-        pref.setFirstSetup(false);
-        pref.setSelectLangPre(1);
+        PreferencesLib pref = Screens.registered(1);
         pref.setExchangeLangPre(3);
         pref.setS_ip("127.0.0.1");
         pref.setS_port(WasServer.setting("sip_port"));

@@ -3,13 +3,13 @@ package org.pritenia.demo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.pritenia.demo.StartUpTest.TEL;
+import static org.pritenia.demo.Screens.TEL;
 import static org.pritenia.demo.StartUpTest.accessNo;
 import static org.pritenia.demo.StartUpTest.assertDialog;
 import static org.pritenia.demo.StartUpTest.follow;
 import static org.pritenia.demo.StartUpTest.pick;
 import static org.pritenia.demo.StartUpTest.reach;
-import static org.pritenia.demo.StartUpTest.registered;
+import static org.pritenia.demo.Screens.registered;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;

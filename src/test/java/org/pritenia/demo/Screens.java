@@ -20,6 +20,8 @@ public class Screens {
     public static final String[] PERMISSIONS = {"android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE",
             "android.permission.CALL_PHONE", "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
 
+    public static final String TEL = "01012345678";
+
     /** Starts the web server's stand-in, points W_IP/W_PORT at it and grants what a user allows. */
     public static PreferencesLib install() throws Exception {
         int port = WasServer.start(0);
@@ -28,6 +30,20 @@ public class Screens {
         PreferencesLib pref = new PreferencesLib(app);
         pref.setW_ip("http://127.0.0.1");
         pref.setW_port(String.valueOf(port));
+        return pref;
+    }
+
+    /** What the app holds once a member has registered (RegisterActivity, then MainActivity). */
+    public static PreferencesLib registered(int lang) throws Exception {
+        PreferencesLib pref = install();
+        WasServer.addMember(TEL, String.valueOf(lang));
+        pref.setChkPermit(true);
+        pref.setAppVer("1.0.0");
+        pref.setTelnum(TEL);
+        pref.setAuthCheck(true);
+        pref.setFirstSetup(false);
+        pref.setSelectLangPre(lang);
+        pref.setExchangeLangPre(lang);
         return pref;
     }
 

@@ -50,19 +50,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Settings, the drawer screens, how-to-use, the event popup and the incoming-call screen, as a user opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensJobTest {
-    private static final String TEL = "01077778888";
     private final Application app = RuntimeEnvironment.getApplication();
     private PreferencesLib pref;
 
     /** A member registered in French (4), as start-up leaves one. */
     @Before
     public void setUp() throws Exception {
-        pref = Screens.install();
-        WasServer.addMember(TEL, "4");
-        pref.setTelnum(TEL);
-        pref.setFirstSetup(false);
-        pref.setSelectLangPre(4);
-        pref.setExchangeLangPre(4);
+        pref = Screens.registered(4);
         pref.setS_ip("127.0.0.1");
         pref.setT_ip("127.0.0.1");
     }

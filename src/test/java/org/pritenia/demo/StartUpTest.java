@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.pritenia.demo.Screens.TEL;
+import static org.pritenia.demo.Screens.registered;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,7 +41,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Start-up from the launcher, and the result-code and busy-client branches the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
-    static final String TEL = "01012345678";
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -56,20 +57,6 @@ public class StartUpTest {
         restore.add(key);
         restore.add(WasServer.setting(key));
         WasServer.set(key, value);
-    }
-
-    /** What the app holds once a member has registered (RegisterActivity, then MainActivity). */
-    static PreferencesLib registered(int lang) throws Exception {
-        PreferencesLib pref = Screens.install();
-        WasServer.addMember(TEL, String.valueOf(lang));
-        pref.setChkPermit(true);
-        pref.setAppVer("1.0.0");
-        pref.setTelnum(TEL);
-        pref.setAuthCheck(true);
-        pref.setFirstSetup(false);
-        pref.setSelectLangPre(lang);
-        pref.setExchangeLangPre(lang);
-        return pref;
     }
 
     /** Lets up to ms of app time pass, until done holds; returns the screens opened, in order. */
