@@ -1,13 +1,16 @@
 package com.ixlator.mv.webrtcsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.ixlator.mv.webrtcsdk.im.InstanceMessageStatus;
+import com.ixlator.mv.webrtcsdk.session.ACCall;
 import com.ixlator.mv.webrtcsdk.session.CallState;
 import com.ixlator.mv.webrtcsdk.session.CallTermination;
 import com.ixlator.mv.webrtcsdk.session.DTMF;
@@ -18,9 +21,16 @@ import com.ixlator.mv.webrtcsdk.sip.ACSipAccount;
 import com.ixlator.mv.webrtcsdk.useragent.ACConfiguration;
 import com.ixlator.mv.webrtcsdk.useragent.IxlaTorEventListener;
 import com.ixlator.mv.webrtcsdk.useragent.IxlaTorUA;
+import com.ixlator.mv.webrtcsdk.useragent.WebRTCException;
+import com.ixlator.mv.webrtcsdk.useragent.WebRTCException.WebRTCExceptionCode;
+import com.ixlator.mv.webrtcsdk.webrtc.ACWebRTCCall;
+import com.ixlator.mv.webrtcsdk.webrtc.ACWebRTCManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -28,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pjsip.pjsua2.FarEnd;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.webrtc.DtmfSender;
@@ -121,6 +132,20 @@ public class IxlaTorUATest {
     }
 
     @Test
+    public void callWithNoAccountSetSaysSo() {
+        ua.logout();
+        assertCallFails(WebRTCExceptionCode.ACCOUNT_NOT_SET);
+    }
+
+    @Test
+    public void callTheStackCannotPlaceFails() throws Exception {
+        for (int i = 0; i < 4; i++) { // the stack's limit of calls at once
+            connect();
+        }
+        assertCallFails(WebRTCExceptionCode.UNKNOWN);
+    }
+
+    @Test
     public void dtmfGoesByTheConfiguredMethod() throws Exception {
         IxlaTorSession session = connect();
         session.sendDTMF(DTMF.ONE);
@@ -166,6 +191,15 @@ public class IxlaTorUATest {
         await(() -> ended.contains(session));
         assertEquals(CallState.NULL, session.getCallState());
         assertEquals(CallTermination.TERMINATED_REMOTE, session.getTermination());
+    }
+
+    private void assertCallFails(WebRTCExceptionCode code) {
+        try {
+            ua.call("1234", false, sessionListener);
+            fail("called");
+        } catch (WebRTCException e) {
+            assertEquals(code, e.code);
+        }
     }
 
     private IxlaTorSession connect() throws Exception {

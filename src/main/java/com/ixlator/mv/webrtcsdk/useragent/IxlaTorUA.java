@@ -100,6 +100,7 @@ public class IxlaTorUA {
         try {
             session.getCall().call(callTo);
         } catch (WebRTCException e) {
+            session.terminate(); // ends the WebRTC call made before the SIP call failed
             sessions.remove(session);
             throw e;
         }

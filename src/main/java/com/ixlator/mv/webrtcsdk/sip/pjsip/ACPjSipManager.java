@@ -118,7 +118,7 @@ public class ACPjSipManager extends ACSipManager {
                     return callInternal(callTo, withVideo, requestSDP, ICallEventListener, inviteHeaders);
                 } catch (WebRTCException e) {
                     Log.d(TAG, "oops3: " + e.getMessage());
-                    throw new ExecutionException(e);
+                    throw e;
                 }
             }
         });
@@ -164,6 +164,7 @@ public class ACPjSipManager extends ACSipManager {
                 call.makeCall(callTo);
             } catch (Exception e) {
                 call.delete();
+                throw new WebRTCException(WebRTCException.WebRTCExceptionCode.UNKNOWN);
             }
 
             Log.d(TAG, "Call created: " + call.getActiveDialog().getId());
