@@ -58,8 +58,8 @@ public class ACPjSipManager extends ACSipManager {
     private static final java.lang.String TAG = "ACPjSipMananger";
     private static ACPjSipManager instance;
     /**
-     * Static, so the endpoint outlives deinit and exists once per process. Only the first
-     * initInternal, while this is null, creates, initializes and starts it.
+     * Static, so the endpoint outlives deinit and exists once per process. Only an initInternal
+     * that finds this null creates, initializes and starts it.
      */
     private static Endpoint endPoint;
     private ACPjSipAccount pjsipAccount;
@@ -214,6 +214,10 @@ public class ACPjSipManager extends ACSipManager {
                     Log.d(TAG, "End ofInit pjsip internal");
                 } catch (WebRTCException e) {
                     Log.d(TAG, "Oops22: " + e.getMessage());
+                    // A first init that failed part way leaves no endpoint, so the next init retries it.
+                    if (!isInitialized()) {
+                        endPoint = null;
+                    }
                 }
             }
         });
@@ -523,6 +527,7 @@ public class ACPjSipManager extends ACSipManager {
                 if (shouldReregister && pjsipAccount != null) {
                     sipEventListener.loginStateChanged(false, pjsip_status_code.PJSIP_SC_DECLINE.toString());
                     pjsipAccount.delete();
+                    buddies.clear();
                 }
                 pjsipAccount = new ACPjSipAccount(regConfig);
                 pjsipAccount.create();
@@ -633,7 +638,7 @@ public class ACPjSipManager extends ACSipManager {
 
     /**
      * Returns reason unchanged unless a line starts with lowercase "www-authenticate" and contains
-     * error=. The last such line wins. For example, `www-authenticate: Bearer
+     * error=". The last such line wins. For example, `www-authenticate: Bearer
      * error="invalid_token"` yields "invalid_token".
      */
     private String checkForReason(String reason, String wholeMsg) {
@@ -641,7 +646,7 @@ public class ACPjSipManager extends ACSipManager {
         while (scanner.hasNextLine()) {
             String line = scanner.nextLine();
 
-            if (line != null && line.startsWith("www-authenticate") && line.contains("error=")) {
+            if (line != null && line.startsWith("www-authenticate") && line.contains("error=\"")) {
                 int indexOfError = line.indexOf("error=\"");
                 reason = line.substring(indexOfError, line.length());
                 reason = reason.replace("error=\"", "");
@@ -705,8 +710,8 @@ public class ACPjSipManager extends ACSipManager {
             if ( b == null) {
                 // create buddy object
                 Log.d(TAG, "create buddy");
-                // A Buddy is created once per URI and reused, staying bound to the account it was
-                // created with.
+                // A Buddy is created once per URI and reused until register recreates the account
+                // it is bound to.
                 BuddyConfig buddyCfg = new BuddyConfig();
                 buddyCfg.setUri(uri);
                 b = new Buddy();
@@ -824,13 +829,14 @@ public class ACPjSipManager extends ACSipManager {
         }
 
         /**
-         * Creation failures are only logged.
+         * Creation failures are logged and reported as UNKNOWN.
          */
-        public void create() {
+        public void create() throws WebRTCException {
             try{
                 super.create(accountConfig);
             } catch (Exception ex){
                 Log.d(TAG, "oops2: " + ex.getMessage());
+                throw new WebRTCException(WebRTCException.WebRTCExceptionCode.UNKNOWN);
             }
 
         }
