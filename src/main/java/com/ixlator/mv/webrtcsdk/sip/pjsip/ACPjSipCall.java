@@ -247,8 +247,9 @@ public class ACPjSipCall extends ACSipCall {
 		Log.d(TAG, "Begin of transferCall ");
 		CallDialog dialog = getActiveDialog();
 		transferRemoteContact = remoteContact;
+		boolean onHold = dialog.getCallState() == CallState.HOLD;
 		dialog.setCallState(CallState.TRANSFER);
-		if (dialog.getCallState() == CallState.HOLD) {
+		if (onHold) {
 			transferCallInternal(transferRemoteContact);
 		} else {
 			dialog.setTransferState(CallDialog.TransferState.PRE_HOLD_BLIND);
@@ -545,13 +546,15 @@ public class ACPjSipCall extends ACSipCall {
 		public void onCallAnswered(OnCallAnsweredParam prm) {
 			Log.d(TAG, "onCallAnswered");
 			// The remote SDP is taken as everything from the first "v=0" to the end of the raw
-			// message, headers excluded.
+			// message, headers excluded. A response without an SDP body passes nothing on.
 			String whole = prm.getRdata().getWholeMsg();
 			int start = whole.indexOf("v=0");
 			int end = whole.length();
-			String remoteSdp = whole.substring(start, end);
+			String remoteSdp = start < 0 ? null : whole.substring(start, end);
 			Log.d(TAG, "whole sdp: " + remoteSdp);
-			requestSDPListener.onCallAnswered(remoteSdp);
+			if (remoteSdp != null) {
+				requestSDPListener.onCallAnswered(remoteSdp);
+			}
 			super.onCallAnswered(prm);
 		}
 
