@@ -175,6 +175,18 @@ public class IxlaTorUATest {
     }
 
     @Test
+    public void holdRefusedWhileTheFarEndHoldsLeavesTheCallToResume() throws Exception {
+        IxlaTorSession session = connect();
+        // the far end's re-INVITEs, as the SIP side hands them to the call
+        ACCall.RequestSDP farEnd = session.getCall().new RequestSDP();
+        String sdp = FarEnd.lastAnswer();
+        farEnd.incomingReinvite(sdp.replace("a=sendrecv", "a=sendonly"));
+        assertFalse(session.hold(true));
+        farEnd.incomingReinvite(sdp);
+        assertEquals(CallState.CONNECTED, session.getCallState());
+    }
+
+    @Test
     public void terminateEndsTheCallLocally() throws Exception {
         IxlaTorSession session = connect();
         session.terminate();

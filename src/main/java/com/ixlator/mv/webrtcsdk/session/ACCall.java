@@ -60,7 +60,7 @@ public class ACCall
      * Keyed by SIP dialog id. -1 holds a call not yet bound to a dialog.
      */
     private HashMap<Integer, ACWebRTCCall> webRTCCallHashMap = new HashMap<>();
-    private boolean clearingWebRtclist;
+    private volatile boolean clearingWebRtclist;
 
     private RequestSDP requestSDPListener = new RequestSDP();
     private CallEventListener callEventListener = new CallEventListener();
@@ -459,9 +459,6 @@ public class ACCall
     public boolean hold(boolean isHold) {
         boolean lastLocalHold = localHold;
         boolean localHoldRequest = isHold;
-        // localHold takes the requested value before the checks, so it is recorded even when the
-        // request is refused.
-        localHold = localHoldRequest;
 
         // Holding is refused if the remote side already holds or this side already held.
         if (localHoldRequest && (remoteHold || lastLocalHold)) {
@@ -474,6 +471,8 @@ public class ACCall
             Log.d(TAG,"Call has been set on hold by remote, cannot unhold call");
             return false;
         }
+        // localHold takes the requested value only once the request is accepted.
+        localHold = localHoldRequest;
 
         ACWebRTCCall webRTCCall = getWebRTCCall();
 
@@ -825,7 +824,7 @@ public class ACCall
     }
 
     // Falls back to a call stored under -1 (not yet bound to a dialog) and rebinds it to the given dialog
-    private ACWebRTCCall getWebRTCCall(int dialogId) {
+    private synchronized ACWebRTCCall getWebRTCCall(int dialogId) {
         Log.d(TAG,"Getting Webrtcall for dialog id:" + dialogId);
         ACWebRTCCall webRTCCall = getFromWebRTCCallHashMap(dialogId);
         if (webRTCCall == null) {
@@ -842,9 +841,9 @@ public class ACCall
         return webRTCCall;
     }
 
-    private void putInWebRTCCallHashMap(int dialogId, ACWebRTCCall webRTCCall) {
-        // All map access by dialog id goes through these helpers, which wait while
-        // clearWebRTCCallHashMap is iterating and emptying the map.
+    private synchronized void putInWebRTCCallHashMap(int dialogId, ACWebRTCCall webRTCCall) {
+        // All map access by dialog id goes through these helpers, which are synchronized with
+        // clearWebRTCCallHashMap and so wait while it is iterating and emptying the map.
         while (clearingWebRtclist) {
         }
         if (webRTCCall == null) {
@@ -855,7 +854,7 @@ public class ACCall
         webRTCCallHashMap.put(dialogId, webRTCCall);
     }
 
-    private void removeFromWebRTCCallHashMap(int dialogId) {
+    private synchronized void removeFromWebRTCCallHashMap(int dialogId) {
         while (clearingWebRtclist) {
         }
         Log.d("WEBRTCDialog","removeFromWebRTCCallHashMap: " + dialogId);
@@ -865,7 +864,7 @@ public class ACCall
         }
     }
 
-    private ACWebRTCCall getFromWebRTCCallHashMap(int dialogId) {
+    private synchronized ACWebRTCCall getFromWebRTCCallHashMap(int dialogId) {
         while (clearingWebRtclist) {
         }
         Log.d("WEBRTCDialog","getFromWebRTCCallHashMap: " + dialogId);
