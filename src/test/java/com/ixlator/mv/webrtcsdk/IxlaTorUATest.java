@@ -205,6 +205,36 @@ public class IxlaTorUATest {
         assertEquals(CallTermination.TERMINATED_REMOTE, session.getTermination());
     }
 
+    @Test
+    public void showVideoOnAnAudioCallIsRefused() throws Exception {
+        IxlaTorSession session = connect();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FutureTask<Void> show = new FutureTask<>(() -> {
+            Looper.prepare();
+            session.getCall().showVideo(activity);
+            return null;
+        });
+        Thread thread = new Thread(show);
+        thread.setDaemon(true);
+        thread.start();
+        try {
+            show.get(5, TimeUnit.SECONDS);
+            fail("shown");
+        } catch (ExecutionException e) {
+            assertEquals(WebRTCExceptionCode.VIDEO_NOT_ENABLED, ((WebRTCException) e.getCause()).code);
+        }
+    }
+
+    @Test
+    public void removingVideoFromAnAudioCallOpensNoCamera() {
+        ACWebRTCCall call = ACWebRTCManager.getInstance().initCall(false, null);
+        try {
+            call.removeVideoTrack(); // this device has no camera
+        } finally {
+            call.terminateCall();
+        }
+    }
+
     private void assertCallFails(WebRTCExceptionCode code) {
         try {
             ua.call("1234", false, sessionListener);

@@ -814,6 +814,9 @@ public class ACWebRTCCall {
     public void showVideo(Activity activity, Handler handler) throws WebRTCException {
 
         Log.d(TAG, "Show video: " + videoEnabled);
+        if (!videoEnabled) {
+            throw new WebRTCException(WebRTCException.WebRTCExceptionCode.VIDEO_NOT_ENABLED);
+        }
         uiHandler = handler;
         remoteRenderLayout = activity.findViewById(R.id.remote_video_layout);
         remoteRender = activity.findViewById(R.id.remote_video_view);
@@ -909,14 +912,6 @@ public class ACWebRTCCall {
     }
 
     public void terminateCall(CallTermination termination) {
-        // A call whose ICE is already DISCONNECTED or FAILED returns here. This happens before
-        // terminated is set and before webRTCCount changes, so nothing is disposed on this path.
-        if (iceConnectionState != null && (iceConnectionState == PeerConnection.IceConnectionState.DISCONNECTED ||
-                iceConnectionState == PeerConnection.IceConnectionState.FAILED)) {
-            Log.d(TAG, "terminate webrtc not needed");
-            return;
-        }
-
         if (terminated) {
             Log.d(TAG, "already terminating");
             return;
@@ -1185,11 +1180,13 @@ public class ACWebRTCCall {
     }
 
     /**
-     * Runs addVideoTrack on the calling thread, not on the executor.
+     * When enabling, runs addVideoTrack on the calling thread, not on the executor.
      */
     public void setVideoEnabled(boolean enabled) {
         videoEnabled = enabled;
-        addVideoTrack();
+        if (enabled) {
+            addVideoTrack();
+        }
     }
 
     public void setVideoMuted(boolean videoMuted) {
