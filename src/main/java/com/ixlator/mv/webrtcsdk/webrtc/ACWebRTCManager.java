@@ -247,7 +247,7 @@ public class ACWebRTCManager {
 		switch(level) {
 			case VERBOSE:
 			case DEBUG:
-				Logging.enableLogToDebugOutput(Logging.Severity.LS_VERBOSE);
+				logLevel = Logging.Severity.LS_VERBOSE;
 				break;
 			case INFO:
 				logLevel = Logging.Severity.LS_INFO;
@@ -265,6 +265,7 @@ public class ACWebRTCManager {
 			default:
 				break;
 		}
+		Logging.enableLogToDebugOutput(logLevel);
 	}
 
 	public void setVideoCodecHwAcceleration(boolean videoCodecHwAcceleration) {
