@@ -45,6 +45,10 @@ public class Endpoint {
     log(4, "pjsua started");
   }
 
+  public void delete() {
+    logConfig = null;
+  }
+
   public void handleIpChange(IpChangeParam prm) throws Exception {
     log(4, "IP change: re-registering accounts");
     for (Account acc : Account.live) {

@@ -912,6 +912,11 @@ public class ACWebRTCCall {
     }
 
     public void terminateCall(CallTermination termination) {
+        // A call whose ICE is already DISCONNECTED or FAILED may be ended from WebRTC's own callback
+        // thread, which closing the peer connection needs, so its close is queued but not awaited.
+        boolean iceDown = iceConnectionState != null && (iceConnectionState == PeerConnection.IceConnectionState.DISCONNECTED ||
+                iceConnectionState == PeerConnection.IceConnectionState.FAILED);
+
         if (terminated) {
             Log.d(TAG, "already terminating");
             return;
@@ -930,6 +935,10 @@ public class ACWebRTCCall {
                 return null;
             }
         });
+        if (iceDown) {
+            Log.d(TAG, "terminate webrtc not awaited");
+            return;
+        }
         try {
             future.get();
         } catch (Exception e) {

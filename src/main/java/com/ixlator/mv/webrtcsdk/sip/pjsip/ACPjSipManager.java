@@ -215,7 +215,8 @@ public class ACPjSipManager extends ACSipManager {
                 } catch (WebRTCException e) {
                     Log.d(TAG, "Oops22: " + e.getMessage());
                     // A first init that failed part way leaves no endpoint, so the next init retries it.
-                    if (!isInitialized()) {
+                    if (!isInitialized() && endPoint != null) {
+                        endPoint.delete();
                         endPoint = null;
                     }
                 }
