@@ -1,13 +1,16 @@
 package com.ixlator.mv.webrtcsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.ixlator.mv.webrtcsdk.im.InstanceMessageStatus;
+import com.ixlator.mv.webrtcsdk.session.ACCall;
 import com.ixlator.mv.webrtcsdk.session.CallState;
 import com.ixlator.mv.webrtcsdk.session.CallTermination;
 import com.ixlator.mv.webrtcsdk.session.DTMF;
@@ -18,9 +21,16 @@ import com.ixlator.mv.webrtcsdk.sip.ACSipAccount;
 import com.ixlator.mv.webrtcsdk.useragent.ACConfiguration;
 import com.ixlator.mv.webrtcsdk.useragent.IxlaTorEventListener;
 import com.ixlator.mv.webrtcsdk.useragent.IxlaTorUA;
+import com.ixlator.mv.webrtcsdk.useragent.WebRTCException;
+import com.ixlator.mv.webrtcsdk.useragent.WebRTCException.WebRTCExceptionCode;
+import com.ixlator.mv.webrtcsdk.webrtc.ACWebRTCCall;
+import com.ixlator.mv.webrtcsdk.webrtc.ACWebRTCManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -28,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pjsip.pjsua2.FarEnd;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.webrtc.DtmfSender;
@@ -121,6 +132,20 @@ public class IxlaTorUATest {
     }
 
     @Test
+    public void callWithNoAccountSetSaysSo() {
+        ua.logout();
+        assertCallFails(WebRTCExceptionCode.ACCOUNT_NOT_SET);
+    }
+
+    @Test
+    public void callTheStackCannotPlaceFails() throws Exception {
+        for (int i = 0; i < 4; i++) { // the stack's limit of calls at once
+            connect();
+        }
+        assertCallFails(WebRTCExceptionCode.UNKNOWN);
+    }
+
+    @Test
     public void dtmfGoesByTheConfiguredMethod() throws Exception {
         IxlaTorSession session = connect();
         session.sendDTMF(DTMF.ONE);
@@ -150,6 +175,18 @@ public class IxlaTorUATest {
     }
 
     @Test
+    public void holdRefusedWhileTheFarEndHoldsLeavesTheCallToResume() throws Exception {
+        IxlaTorSession session = connect();
+        // the far end's re-INVITEs, as the SIP side hands them to the call
+        ACCall.RequestSDP farEnd = session.getCall().new RequestSDP();
+        String sdp = FarEnd.lastAnswer();
+        farEnd.incomingReinvite(sdp.replace("a=sendrecv", "a=sendonly"));
+        assertFalse(session.hold(true));
+        farEnd.incomingReinvite(sdp);
+        assertEquals(CallState.CONNECTED, session.getCallState());
+    }
+
+    @Test
     public void terminateEndsTheCallLocally() throws Exception {
         IxlaTorSession session = connect();
         session.terminate();
@@ -166,6 +203,45 @@ public class IxlaTorUATest {
         await(() -> ended.contains(session));
         assertEquals(CallState.NULL, session.getCallState());
         assertEquals(CallTermination.TERMINATED_REMOTE, session.getTermination());
+    }
+
+    @Test
+    public void showVideoOnAnAudioCallIsRefused() throws Exception {
+        IxlaTorSession session = connect();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FutureTask<Void> show = new FutureTask<>(() -> {
+            Looper.prepare();
+            session.getCall().showVideo(activity);
+            return null;
+        });
+        Thread thread = new Thread(show);
+        thread.setDaemon(true);
+        thread.start();
+        try {
+            show.get(5, TimeUnit.SECONDS);
+            fail("shown");
+        } catch (ExecutionException e) {
+            assertEquals(WebRTCExceptionCode.VIDEO_NOT_ENABLED, ((WebRTCException) e.getCause()).code);
+        }
+    }
+
+    @Test
+    public void removingVideoFromAnAudioCallOpensNoCamera() {
+        ACWebRTCCall call = ACWebRTCManager.getInstance().initCall(false, null);
+        try {
+            call.removeVideoTrack(); // this device has no camera
+        } finally {
+            call.terminateCall();
+        }
+    }
+
+    private void assertCallFails(WebRTCExceptionCode code) {
+        try {
+            ua.call("1234", false, sessionListener);
+            fail("called");
+        } catch (WebRTCException e) {
+            assertEquals(code, e.code);
+        }
     }
 
     private IxlaTorSession connect() throws Exception {

@@ -814,6 +814,9 @@ public class ACWebRTCCall {
     public void showVideo(Activity activity, Handler handler) throws WebRTCException {
 
         Log.d(TAG, "Show video: " + videoEnabled);
+        if (!videoEnabled) {
+            throw new WebRTCException(WebRTCException.WebRTCExceptionCode.VIDEO_NOT_ENABLED);
+        }
         uiHandler = handler;
         remoteRenderLayout = activity.findViewById(R.id.remote_video_layout);
         remoteRender = activity.findViewById(R.id.remote_video_view);
@@ -909,13 +912,10 @@ public class ACWebRTCCall {
     }
 
     public void terminateCall(CallTermination termination) {
-        // A call whose ICE is already DISCONNECTED or FAILED returns here. This happens before
-        // terminated is set and before webRTCCount changes, so nothing is disposed on this path.
-        if (iceConnectionState != null && (iceConnectionState == PeerConnection.IceConnectionState.DISCONNECTED ||
-                iceConnectionState == PeerConnection.IceConnectionState.FAILED)) {
-            Log.d(TAG, "terminate webrtc not needed");
-            return;
-        }
+        // A call whose ICE is already DISCONNECTED or FAILED may be ended from WebRTC's own callback
+        // thread, which closing the peer connection needs, so its close is queued but not awaited.
+        boolean iceDown = iceConnectionState != null && (iceConnectionState == PeerConnection.IceConnectionState.DISCONNECTED ||
+                iceConnectionState == PeerConnection.IceConnectionState.FAILED);
 
         if (terminated) {
             Log.d(TAG, "already terminating");
@@ -935,6 +935,10 @@ public class ACWebRTCCall {
                 return null;
             }
         });
+        if (iceDown) {
+            Log.d(TAG, "terminate webrtc not awaited");
+            return;
+        }
         try {
             future.get();
         } catch (Exception e) {
@@ -1185,11 +1189,13 @@ public class ACWebRTCCall {
     }
 
     /**
-     * Runs addVideoTrack on the calling thread, not on the executor.
+     * When enabling, runs addVideoTrack on the calling thread, not on the executor.
      */
     public void setVideoEnabled(boolean enabled) {
         videoEnabled = enabled;
-        addVideoTrack();
+        if (enabled) {
+            addVideoTrack();
+        }
     }
 
     public void setVideoMuted(boolean videoMuted) {
