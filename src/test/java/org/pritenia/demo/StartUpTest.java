@@ -147,6 +147,23 @@ public class StartUpTest {
     }
 
     @Test
+    public void versionsCompareByParts() throws Exception {
+        registered(1);
+        serverSets("app_ver", "1.1");
+        follow(Screens.open(LoadingActivity.class, null), 30000, dialog(R.string.alert));
+        assertDialog(R.string.alert, R.string.updateVersion);
+    }
+
+    @Test
+    public void interruptedPermissionRequestCountsAsRefused() throws Exception {
+        WasServer.start(0);
+        LoadingActivity loading = Screens.open(LoadingActivity.class, null);
+        loading.onRequestPermissionsResult(1, new String[0], new int[0]);
+        follow(null, 3000, o -> false);
+        assertTrue(loading.isFinishing());
+    }
+
+    @Test
     public void unknownMemberAtRenewGetsNetworkError() throws Exception {
         PreferencesLib pref = registered(1);
         pref.setTelnum("01099999999");

@@ -125,8 +125,9 @@ public class LoadingActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (MY_PERMISSION_REQUEST == requestCode) {
             // The indices follow the order of the array passed to requestPermissions in
-            // checkPermit. All five must be granted to continue.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+            // checkPermit. All five must be granted to continue. An interrupted request delivers
+            // empty arrays and counts as refused.
+            if (grantResults.length == 5 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED
                     && grantResults[2] == PackageManager.PERMISSION_GRANTED
                     && grantResults[3] == PackageManager.PERMISSION_GRANTED
@@ -176,6 +177,22 @@ public class LoadingActivity extends AppCompatActivity {
                     , MY_PERMISSION_REQUEST
             );
         }
+    }
+
+    /**
+     * Compares dotted versions part by part, each part by the number its leading digits make (none,
+     * or a missing part, counts as 0): below 0 when a is older than b, so "1.0.1-r2" is older than
+     * "1.1".
+     */
+    private static int compareVer(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = (i < x.length ? x[i] : "").replaceAll("\\D.*", "").replaceFirst("^0+", "");
+            String q = (i < y.length ? y[i] : "").replaceAll("\\D.*", "").replaceFirst("^0+", "");
+            int d = p.length() != q.length() ? p.length() - q.length() : p.compareTo(q);
+            if (d != 0) return d;
+        }
+        return 0;
     }
 
     public void setNullLastActivity() {
@@ -319,15 +336,12 @@ public class LoadingActivity extends AppCompatActivity {
                             pref.setOpenUrl(rn.getPopup_url());
                             pref.setCorpType(rn.getCorp_type());
 
-                            // Dots are stripped and the digits read as one integer, so "1.2.3"
-                            // becomes 123. Any other non-digit character makes Integer.valueOf
-                            // throw NumberFormatException.
-                            int wasVer = Integer.valueOf(rn.getApp_ver().replace(".", ""));
-                            int appVer = Integer.valueOf(pref.getAppVer().replace(".", ""));
+                            // Versions are compared part by part (see compareVer), so "1.10.0" is
+                            // newer than "1.9.9" and "2.0" newer than "1.0.0".
                             Log.e("wasVer", rn.getApp_ver().replace(".", ""));
                             Log.e("appVer", pref.getAppVer().replace(".", ""));
                             // 최신의 버전이 아닌경우 업데이트 안내
-                            if (appVer < wasVer) {
+                            if (compareVer(pref.getAppVer(), rn.getApp_ver()) < 0) {
                                 bbbLib.newAppver();
                             } else {
                                 // 최초 실행일 경우 화면에 차후 국가 설정 공지를 띄우기 위한 화면으로 이동함
