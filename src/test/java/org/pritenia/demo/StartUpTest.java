@@ -155,6 +155,15 @@ public class StartUpTest {
     }
 
     @Test
+    public void accessNoReplyWhileTheLauncherFinishesStartsNoSecondMain() throws Exception {
+        registered(1);
+        List<Activity> opened = follow(Screens.open(LoadingActivity.class, null), 30000,
+                o -> accessNo("0", "15").equals("02-000-1525") && WasServer.lastRequest("accessNo") != null);
+        opened.addAll(follow(null, 1000, o -> false));
+        assertEquals(1, opened.stream().filter(MainActivity.class::isInstance).count());
+    }
+
+    @Test
     public void interruptedPermissionRequestCountsAsRefused() throws Exception {
         WasServer.start(0);
         LoadingActivity loading = Screens.open(LoadingActivity.class, null);

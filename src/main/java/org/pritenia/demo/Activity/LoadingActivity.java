@@ -81,15 +81,15 @@ public class LoadingActivity extends AppCompatActivity {
 
     /**
      * Both background threads post here, so this can run twice. It only moves on during first
-     * setup and once init is true. In every other case the next screen is started by the renew
-     * response instead.
+     * setup, once init is true, and once only. In every other case the next screen is started by
+     * the renew response instead.
      */
     private final Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             if (loadingActivity != null) {
                 // 최초 실행일 경우 화면에 차후 국가 설정 공지를 띄우기 위한 화면으로 이동함
                 if (pref.getFirstSetup()) {
-                    if (init) {
+                    if (init && !isFinishing()) {
                         Intent intenet = new Intent(LoadingActivity.this, SelectNationActivity.class);
                         startActivity(intenet);
                         finish();
@@ -353,8 +353,12 @@ public class LoadingActivity extends AppCompatActivity {
                                     }
                                 } else {
                                     // Outside first setup, only this response starts the next
-                                    // screen. If the init thread has not yet set init when it
-                                    // arrives, nothing here moves on.
+                                    // screen. It waits for the init thread, which ends just after
+                                    // setting init, so a response arriving before init moves on.
+                                    try {
+                                        initThread.join();
+                                    } catch (InterruptedException e) {
+                                    }
                                     if (init) {
                                         // 인천 대용대면일 경우
                                         if (pref.getCorpType().equals("1")) {
@@ -440,12 +444,14 @@ public class LoadingActivity extends AppCompatActivity {
                                 // existing row changes nothing and is not inserted.
                                 sql.execSQL("update bbb_access_no set access_no = ? where lang_type = ? AND corp_type = ?",
                                         new Object[]{access_no, lang_type, corp_type});
+                                sql.close();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
-                        // Once the renew response has moved on and this screen is gone, nothing starts.
-                        if (loadingActivity == null) break;
+                        // Once the renew response has moved on and this screen is finishing or gone,
+                        // nothing starts.
+                        if (loadingActivity == null || isFinishing()) break;
                         // This start carries none of the notification extras, unlike the starts
                         // from the renew response.
                         Intent intenet = new Intent(loadingActivity, MainActivity.class);
