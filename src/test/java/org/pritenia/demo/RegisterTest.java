@@ -1,6 +1,7 @@
 package org.pritenia.demo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.pritenia.demo.Screens.TEL;
@@ -16,6 +17,11 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +35,9 @@ import org.pritenia.demo.Activity.SelectNationActivity;
 import org.pritenia.demo.Activity.SettingActivity;
 import org.pritenia.demo.Lib.PreferencesLib;
 import org.pritenia.stub.was.WasServer;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Choosing the display language, registering the phone number, choosing the interpretation language. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +119,20 @@ public class RegisterTest {
         assertEquals(register.getString(R.string.dialAuthenticFail), ((TextView) register.findViewById(R.id.authFail)).getText().toString());
         assertEquals(R.drawable.edit_text_fail, shadowOf(code.getBackground()).getCreatedFromResId());
         assertNull(WasServer.lastRequest("join"));
+    }
+
+    @Test
+    public void leavingTheScreenEndsItsButtonThread() throws Exception {
+        Screens.install();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<RegisterActivity> register = Robolectric.buildActivity(RegisterActivity.class).setup();
+        Thread.sleep(700);
+        List<Thread> started = Thread.getAllStackTraces().entrySet().stream().filter(e -> !before.contains(e.getKey())
+                && Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith(RegisterActivity.class.getName()))).map(Map.Entry::getKey).toList();
+        assertEquals(1, started.size());
+        register.destroy();
+        started.get(0).join(2000);
+        assertFalse(started.get(0).isAlive());
     }
 
     @Test

@@ -160,9 +160,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         };
 
         // Thread 내부 클래스 (인증번호 입력 여부에 따라 인증 버튼 색상을 주기적으로 갱신하는 스레드)
+        // It ends once the screen is destroyed.
         class NewRunnable implements Runnable {
             public void run() {
-                while (true){
+                while (!isDestroyed()){
                     try {
                         Thread.sleep(500); // 0.5초에 한번씩 실행
                     } catch (Exception e) {
