@@ -3,6 +3,7 @@ package org.pritenia.demo.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -391,8 +392,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                                 corp_type = jsonObject.getString("corp_type");
 
                                 String sql = "update bbb_access_no set access_no = ? where lang_type = ? AND corp_type = ?";
-                                new DBHelper(getApplicationContext()).getWritableDatabase()
-                                        .execSQL(sql, new Object[]{AC_No, lang_type, corp_type});
+                                SQLiteDatabase db = new DBHelper(getApplicationContext()).getWritableDatabase();
+                                db.execSQL(sql, new Object[]{AC_No, lang_type, corp_type});
+                                db.close();
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
