@@ -2,11 +2,13 @@ package org.pritenia.demo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.pritenia.demo.Screens.TEL;
 import static org.pritenia.demo.StartUpTest.accessNo;
 import static org.pritenia.demo.StartUpTest.assertDialog;
+import static org.pritenia.demo.StartUpTest.dialog;
 import static org.pritenia.demo.StartUpTest.follow;
 import static org.pritenia.demo.StartUpTest.pick;
 import static org.pritenia.demo.StartUpTest.reach;
@@ -78,16 +80,24 @@ public class RegisterTest {
         return register;
     }
 
+    /** Waits for the SMS code's reply to reach the screen, and types the code the SMS brought, or another. */
+    private String typeCode(RegisterActivity register, boolean right) throws Exception {
+        follow(null, 30000, opened -> WasServer.authNo(TEL) != null);
+        follow(null, 1000, opened -> false);
+        String sms = WasServer.authNo(TEL), code = right ? sms : sms.equals("111111") ? "222222" : "111111";
+        ((TextView) register.findViewById(R.id.authNo)).setText(code);
+        register.findViewById(R.id.authentication).performClick();
+        return code;
+    }
+
     @Test
     public void registersThePhoneNumber() throws Exception {
         PreferencesLib pref = Screens.install();
         RegisterActivity register = sendSms(TEL);
-        follow(null, 30000, opened -> WasServer.authNo(TEL) != null && WasServer.authNo(TEL).equals(pref.getAuthNo()));
+        String code = typeCode(register, true);
         assertEquals(TEL, WasServer.lastRequest("authChk").get("telnum"));
-        ((TextView) register.findViewById(R.id.authNo)).setText(WasServer.authNo(TEL));
-        register.findViewById(R.id.authentication).performClick();
-        assertDialog(R.string.dialAuthentic, R.string.dialAuthenticSuccess).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         reach(register, MainActivity.class);
+        assertEquals(code, WasServer.lastRequest("join").get("auth_no"));
         follow(null, 30000, opened -> accessNo("0", "15").equals("02-000-1525"));
         assertEquals("1", WasServer.lastRequest("join").get("lang_type"));
         assertEquals("1", WasServer.member(TEL).lang);
@@ -110,15 +120,17 @@ public class RegisterTest {
     @Test
     public void wrongCodeFailsAndMarksTheField() throws Exception {
         RegisterActivity register = sendSms(TEL);
-        follow(null, 30000, opened -> WasServer.authNo(TEL) != null);
+        String typed = typeCode(register, false);
         TextView code = register.findViewById(R.id.authNo);
-        code.setText(WasServer.authNo(TEL).equals("111111") ? "222222" : "111111");
-        register.findViewById(R.id.authentication).performClick();
+        follow(null, 30000, dialog(R.string.dialAuthentic));
         assertDialog(R.string.dialAuthentic, R.string.dialAuthenticFail).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(register.getString(R.string.dialAuthenticFail), ((TextView) register.findViewById(R.id.authFail)).getText().toString());
         assertEquals(R.drawable.edit_text_fail, shadowOf(code.getBackground()).getCreatedFromResId());
-        assertNull(WasServer.lastRequest("join"));
+        // the server, not the device, checked the code, and took no member
+        assertEquals(typed, WasServer.lastRequest("join").get("auth_no"));
+        assertNull(WasServer.member(TEL));
+        assertNotEquals(WasServer.authNo(TEL), new PreferencesLib(register).getAuthNo());
     }
 
     @Test

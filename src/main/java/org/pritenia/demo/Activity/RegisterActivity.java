@@ -294,8 +294,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         //코드
                         if (authChk.getResult().equals("0000")) {
 
-                            // 인증번호 저장
-                            pref.setAuthNo(authChk.getAuth_no());
+                            // The code reaches the user by SMS only; the server checks it at join.
 
                             // 응답코드
                         } else if (authChk.getResult().equals("E101")) {                // 전화번호 에러
@@ -507,8 +506,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         }
 
         if(v == authentication ) {
-            if (pref.getAuthNo().equals(authNo.getText().toString()) && !pref.getAuthNo().equals("")){
-                bbbHelper.authChkOk(this, mListener);
+            // The typed code goes with the join request; the server refuses a wrong one (E102).
+            if (!authNo.getText().toString().equals("")){
+                pref.setAuthNo(authNo.getText().toString());
+                client.reqJoin();
             }else{
                 bbbHelper.authChkFail( authFail,authNo);
 
