@@ -134,6 +134,7 @@ public class CallJobTest {
 
         Activity back = endCall(call);
         assertTrue(back instanceof MainActivity);
+        assertFalse(am.isMicrophoneMute());
     }
 
     @Test

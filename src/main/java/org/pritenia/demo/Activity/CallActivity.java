@@ -401,8 +401,9 @@ public class CallActivity extends AppCompatActivity implements View.OnClickListe
 
         session.terminate();
         // The audio mode goes back to normal once the call is gone, undoing the
-        // MODE_IN_COMMUNICATION set while connected.
+        // MODE_IN_COMMUNICATION set while connected, and the microphone is unmuted.
         am.setMode(AudioManager.MODE_NORMAL);
+        am.setMicrophoneMute(false);
         if(pref.getMainTF()){
             startActivity(new Intent(getApplicationContext(), MainActivity.class));
             finish();
@@ -554,6 +555,7 @@ public class CallActivity extends AppCompatActivity implements View.OnClickListe
 
             session.terminate();
             am.setMode(AudioManager.MODE_NORMAL);
+            am.setMicrophoneMute(false);
             if(pref.getMainTF()) {
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                 intent.putExtra("callLanguage", pref.getExchangeLangPre());
