@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -135,6 +136,16 @@ public class CallJobTest {
         Activity back = endCall(call);
         assertTrue(back instanceof MainActivity);
         assertFalse(am.isMicrophoneMute());
+    }
+
+    @Test
+    public void decliningBluetoothEndsTheCall() throws Exception {
+        CallActivity call = callFrom(Screens.open(MainActivity.class, null), "0500001513");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        click(call, R.id.bluetooth);
+        shadowOf(call).receiveResult(shadowOf(call).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        await(() -> WasServer.lastRequest("callStop") != null && IxlaTorUA.getInstance().getSessions().isEmpty());
+        assertTrue(call.isFinishing());
     }
 
     @Test

@@ -489,12 +489,13 @@ public class CallActivity extends AppCompatActivity implements View.OnClickListe
         if(v==bluetooth ||v== bluetoothCircle) {
             if (!isBluetooth) {
                 // A disabled adapter opens the system enable prompt. The route switch below does
-                // not wait for the answer, and a refusal in onActivityResult closes the screen.
+                // not wait for the answer, and a refusal in onActivityResult ends the call.
                 if (!bluetoothAdapter.isEnabled()) {
                     Intent enableBtIntent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
                     startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
                 }
                 isBluetooth = true;
+                isSpeaker = false;
                 speakerCircle.setVisibility(View.INVISIBLE);
                 speaker.setImageResource(R.drawable.webrtc_speaker_ready);
                 route = WebRTCAudioManager.AudioRoute.BLUETOOTH;
@@ -577,22 +578,22 @@ public class CallActivity extends AppCompatActivity implements View.OnClickListe
         android.util.Log.d(TAG, "onActivityResult " + resultCode);
         switch (requestCode) {
             case REQUEST_ENABLE_BT:
-                // Declining to enable Bluetooth ends the call screen, since the Bluetooth route
-                // was already selected in onClick.
+                // Declining to enable Bluetooth ends the call as the end-call button does, since
+                // the Bluetooth route was already selected in onClick.
                 if (resultCode == RESULT_OK) {
                     android.util.Log.d(TAG, "Activity.RESULT_OK");
                 } else {
                     android.util.Log.d(TAG, "BT not enabled");
                     Toast.makeText(this, "요", Toast.LENGTH_SHORT).show();
-                    finish();
+                    onClick(endCall);
                 }
                 break;
         }
     }
 
     /**
-     * Session events delivered to the activity are ignored. Call end is detected through updateUI,
-     * onResume and the buttons.
+     * The session's listener is myIxlaTorSessionEventListener (initGUI), so these receive no
+     * events. Call end is detected through it, updateUI, onResume and the buttons.
      */
     @Override
     public void callTerminated(IxlaTorSession session) {
