@@ -306,6 +306,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 everyWebrtcMap.put(cvo.langType, cvo.accessNo);
             }
         }
+        c.close();
         db.close();
 
         // Keys are language numbers as strings, so language 3 looks up "3". tel is null when no
