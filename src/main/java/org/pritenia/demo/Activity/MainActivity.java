@@ -711,12 +711,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         Prefs.setSipAccount(sipAccount);
 
                         // The listener is set before the logout below so that the state change
-                        // caused by startLogout starts a fresh login. It calls handleOauth on
-                        // every loginStateChanged, whatever isLoggedIn or reason say, so any later
-                        // state change also starts a new login.
+                        // caused by startLogout starts a fresh login. It calls handleOauth only
+                        // when the state changes to logged out, so the login it starts does not
+                        // start another one when it succeeds.
                         IxlaTorUA.getInstance().setListener(new IxlaTorEventListener() {
                             @Override
                             public void loginStateChanged(boolean isLoggedIn, String reason) {
+                                if (isLoggedIn) return;
                                 android.util.Log.d(TAG, "end logout");
 
                                 new Thread(new Runnable() {
