@@ -429,6 +429,8 @@ public class IncheonActivity extends AppCompatActivity implements View.OnClickLi
                     IxlaTorUA.getInstance().setListener(new IxlaTorEventListener() {
                         @Override
                         public void loginStateChanged(boolean isSuccess, String reason) {
+                            // Only the change to logged out starts the new login.
+                            if (isSuccess) return;
                             android.util.Log.d(TAG, "end logout");
 
                             // handleOauth runs on a new thread, not inside the SDK callback.

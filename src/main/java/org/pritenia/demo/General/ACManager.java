@@ -28,7 +28,7 @@ public class ACManager {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
-     * The account object last logged in. The screens log in again on every login state change, with the same
+     * The account object last logged in. The screens log in again on each change to logged out, with the same
      * object, so that object is logged in once only until startLogout; a new object from the server is logged in.
      */
     private SipAccount loginAccount;
