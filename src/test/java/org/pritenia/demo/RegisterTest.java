@@ -1,11 +1,14 @@
 package org.pritenia.demo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.pritenia.demo.Screens.TEL;
 import static org.pritenia.demo.StartUpTest.accessNo;
 import static org.pritenia.demo.StartUpTest.assertDialog;
+import static org.pritenia.demo.StartUpTest.dialog;
 import static org.pritenia.demo.StartUpTest.follow;
 import static org.pritenia.demo.StartUpTest.pick;
 import static org.pritenia.demo.StartUpTest.reach;
@@ -15,6 +18,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.widget.TextView;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,7 +37,9 @@ import org.pritenia.demo.Activity.SelectNationActivity;
 import org.pritenia.demo.Activity.SettingActivity;
 import org.pritenia.demo.Lib.PreferencesLib;
 import org.pritenia.stub.was.WasServer;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Choosing the display language, registering the phone number, choosing the interpretation language. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,16 +80,24 @@ public class RegisterTest {
         return register;
     }
 
+    /** Waits for the SMS code's reply to reach the screen, and types the code the SMS brought, or another. */
+    private String typeCode(RegisterActivity register, boolean right) throws Exception {
+        follow(null, 30000, opened -> WasServer.authNo(TEL) != null);
+        follow(null, 1000, opened -> false);
+        String sms = WasServer.authNo(TEL), code = right ? sms : sms.equals("111111") ? "222222" : "111111";
+        ((TextView) register.findViewById(R.id.authNo)).setText(code);
+        register.findViewById(R.id.authentication).performClick();
+        return code;
+    }
+
     @Test
     public void registersThePhoneNumber() throws Exception {
         PreferencesLib pref = Screens.install();
         RegisterActivity register = sendSms(TEL);
-        follow(null, 30000, opened -> WasServer.authNo(TEL) != null && WasServer.authNo(TEL).equals(pref.getAuthNo()));
+        String code = typeCode(register, true);
         assertEquals(TEL, WasServer.lastRequest("authChk").get("telnum"));
-        ((TextView) register.findViewById(R.id.authNo)).setText(WasServer.authNo(TEL));
-        register.findViewById(R.id.authentication).performClick();
-        assertDialog(R.string.dialAuthentic, R.string.dialAuthenticSuccess).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         reach(register, MainActivity.class);
+        assertEquals(code, WasServer.lastRequest("join").get("auth_no"));
         follow(null, 30000, opened -> accessNo("0", "15").equals("02-000-1525"));
         assertEquals("1", WasServer.lastRequest("join").get("lang_type"));
         assertEquals("1", WasServer.member(TEL).lang);
@@ -102,15 +120,31 @@ public class RegisterTest {
     @Test
     public void wrongCodeFailsAndMarksTheField() throws Exception {
         RegisterActivity register = sendSms(TEL);
-        follow(null, 30000, opened -> WasServer.authNo(TEL) != null);
+        String typed = typeCode(register, false);
         TextView code = register.findViewById(R.id.authNo);
-        code.setText(WasServer.authNo(TEL).equals("111111") ? "222222" : "111111");
-        register.findViewById(R.id.authentication).performClick();
+        follow(null, 30000, dialog(R.string.dialAuthentic));
         assertDialog(R.string.dialAuthentic, R.string.dialAuthenticFail).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(register.getString(R.string.dialAuthenticFail), ((TextView) register.findViewById(R.id.authFail)).getText().toString());
         assertEquals(R.drawable.edit_text_fail, shadowOf(code.getBackground()).getCreatedFromResId());
-        assertNull(WasServer.lastRequest("join"));
+        // the server, not the device, checked the code, and took no member
+        assertEquals(typed, WasServer.lastRequest("join").get("auth_no"));
+        assertNull(WasServer.member(TEL));
+        assertNotEquals(WasServer.authNo(TEL), new PreferencesLib(register).getAuthNo());
+    }
+
+    @Test
+    public void leavingTheScreenEndsItsButtonThread() throws Exception {
+        Screens.install();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<RegisterActivity> register = Robolectric.buildActivity(RegisterActivity.class).setup();
+        Thread.sleep(700);
+        List<Thread> started = Thread.getAllStackTraces().entrySet().stream().filter(e -> !before.contains(e.getKey())
+                && Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith(RegisterActivity.class.getName()))).map(Map.Entry::getKey).toList();
+        assertEquals(1, started.size());
+        register.destroy();
+        started.get(0).join(2000);
+        assertFalse(started.get(0).isAlive());
     }
 
     @Test

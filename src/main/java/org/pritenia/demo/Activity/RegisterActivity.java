@@ -3,6 +3,7 @@ package org.pritenia.demo.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -160,9 +161,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         };
 
         // Thread 내부 클래스 (인증번호 입력 여부에 따라 인증 버튼 색상을 주기적으로 갱신하는 스레드)
+        // It ends once the screen is destroyed.
         class NewRunnable implements Runnable {
             public void run() {
-                while (true){
+                while (!isDestroyed()){
                     try {
                         Thread.sleep(500); // 0.5초에 한번씩 실행
                     } catch (Exception e) {
@@ -292,8 +294,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         //코드
                         if (authChk.getResult().equals("0000")) {
 
-                            // 인증번호 저장
-                            pref.setAuthNo(authChk.getAuth_no());
+                            // The code reaches the user by SMS only; the server checks it at join.
 
                             // 응답코드
                         } else if (authChk.getResult().equals("E101")) {                // 전화번호 에러
@@ -390,8 +391,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                                 corp_type = jsonObject.getString("corp_type");
 
                                 String sql = "update bbb_access_no set access_no = ? where lang_type = ? AND corp_type = ?";
-                                new DBHelper(getApplicationContext()).getWritableDatabase()
-                                        .execSQL(sql, new Object[]{AC_No, lang_type, corp_type});
+                                SQLiteDatabase db = new DBHelper(getApplicationContext()).getWritableDatabase();
+                                db.execSQL(sql, new Object[]{AC_No, lang_type, corp_type});
+                                db.close();
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -504,8 +506,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         }
 
         if(v == authentication ) {
-            if (pref.getAuthNo().equals(authNo.getText().toString()) && !pref.getAuthNo().equals("")){
-                bbbHelper.authChkOk(this, mListener);
+            // The typed code goes with the join request; the server refuses a wrong one (E102).
+            if (!authNo.getText().toString().equals("")){
+                pref.setAuthNo(authNo.getText().toString());
+                client.reqJoin();
             }else{
                 bbbHelper.authChkFail( authFail,authNo);
 
