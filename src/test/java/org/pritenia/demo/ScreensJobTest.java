@@ -162,6 +162,18 @@ public class ScreensJobTest {
     }
 
     @Test
+    public void privacyPageAndLocaleFollowTheSelectedLanguage() {
+        int[] langs = {11, 13, 19};
+        String[] codes = {"pl", "sv", "ms"};
+        for (int i = 0; i < langs.length; i++) {
+            pref.setSelectLangPre(langs[i]);
+            WebView web = Screens.open(ProtectActivity.class, null).findViewById(R.id.webView);
+            assertEquals("http://203.0.113.10:38383/bbb/doc/page_personal_data_" + langs[i] + ".html", shadowOf(web).getLastLoadedUrl());
+            assertEquals(codes[i], Screens.open(AppUseActivity.class, null).getResources().getConfiguration().locale.getLanguage());
+        }
+    }
+
+    @Test
     public void howToUseShowsItsThreePagesAndCancelCloses() throws Exception {
         main().findViewById(R.id.infoImage).performClick();
         assertEquals(HowToUseActivity.class, started());

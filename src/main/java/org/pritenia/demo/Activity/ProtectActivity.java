@@ -62,7 +62,7 @@ public class ProtectActivity extends AppCompatActivity implements View.OnClickLi
             case 8 : mWebView.loadUrl("http://203.0.113.10:38383/bbb/doc/page_personal_data_8.html"); break;
             case 9 : mWebView.loadUrl("http://203.0.113.10:38383/bbb/doc/page_personal_data_9.html"); break;
             case 10 : mWebView.loadUrl("http://203.0.113.10:38383/bbb/doc/page_personal_data_10.html"); break;
-            case 11 : mWebView.loadUrl("http://203.0.113.10:38383/bbb/doc/page_personal_data_1.html"); break;
+            case 11 : mWebView.loadUrl("http://203.0.113.10:38383/bbb/doc/page_personal_data_11.html"); break;
             case 12 : mWebView.loadUrl("http://203.0.113.10:38383/bbb/doc/page_personal_data_12.html"); break;
             case 13 : mWebView.loadUrl("http://203.0.113.10:38383/bbb/doc/page_personal_data_13.html"); break;
             case 14 : mWebView.loadUrl("http://203.0.113.10:38383/bbb/doc/page_personal_data_14.html"); break;
@@ -70,7 +70,7 @@ public class ProtectActivity extends AppCompatActivity implements View.OnClickLi
             case 16 : mWebView.loadUrl("http://203.0.113.10:38383/bbb/doc/page_personal_data_16.html"); break;
             case 17 : mWebView.loadUrl("http://203.0.113.10:38383/bbb/doc/page_personal_data_17.html"); break;
             case 18 : mWebView.loadUrl("http://203.0.113.10:38383/bbb/doc/page_personal_data_18.html"); break;
-            case 19 : mWebView.loadUrl("http://203.0.113.10:38383/bbb/doc/page_personal_data_16.html"); break;
+            case 19 : mWebView.loadUrl("http://203.0.113.10:38383/bbb/doc/page_personal_data_19.html"); break;
             case 20 : mWebView.loadUrl("http://203.0.113.10:38383/bbb/doc/page_personal_data_20.html"); break;
             default : mWebView.loadUrl("http://203.0.113.10:38383/bbb/doc/page_personal_data_1.html"); break;
         }

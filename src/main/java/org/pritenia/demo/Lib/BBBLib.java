@@ -516,7 +516,7 @@ public class BBBLib {
                 languageCode = "tr";  // 터키어
                 break;
             case 13:
-                languageCode = "se";  // 스웨덴어
+                languageCode = "sv";  // 스웨덴어
                 break;
             case 14:
                 languageCode = "th";  // 태국어
@@ -534,7 +534,7 @@ public class BBBLib {
                 languageCode = "hi";  // 힌디어
                 break;
             case 19:
-                languageCode = "my";  // 말레이시아어
+                languageCode = "ms";  // 말레이시아어
                 break;
             case 20:
                 languageCode = "sw";  // 스와힐리어
