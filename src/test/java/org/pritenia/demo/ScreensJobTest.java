@@ -174,6 +174,14 @@ public class ScreensJobTest {
     }
 
     @Test
+    public void incheonScreenOpenedWithoutExtrasKeepsTheStoredLanguage() {
+        IncheonActivity icn = Screens.open(IncheonActivity.class, new Intent(app, IncheonActivity.class));
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        icn.findViewById(R.id.everyWhere).performClick();
+        assertEquals(4, shadowOf(app).getNextStartedActivity().getIntExtra("icnLanguage", -1));
+    }
+
+    @Test
     public void howToUseShowsItsThreePagesAndCancelCloses() throws Exception {
         main().findViewById(R.id.infoImage).performClick();
         assertEquals(HowToUseActivity.class, started());

@@ -261,7 +261,7 @@ public class IncheonActivity extends AppCompatActivity implements View.OnClickLi
             languageKor = intent.getStringExtra("callLanguageKor");
             setData(language);
         }
-        if (Integer.valueOf(language) == null) {
+        if (languageKor == null) {
             language = pref.getExchangeLangPre();
         }
         String test = languageKor;
@@ -318,6 +318,7 @@ public class IncheonActivity extends AppCompatActivity implements View.OnClickLi
             }
         }
 
+        cursor.close();
         db.close();
 
 
