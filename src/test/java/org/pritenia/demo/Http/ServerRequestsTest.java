@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.pritenia.demo.DB.DBHelper;
 import org.pritenia.demo.Domain.*;
 import org.pritenia.demo.Lib.InfoLib;
 import org.pritenia.demo.Lib.PreferencesLib;
@@ -131,6 +133,16 @@ public class ServerRequestsTest {
         JSONObject row = a.getInfo().getJSONObject(0);
         assertEquals(WasServer.setting("access." + row.getString("corp_type")).split(",")[Integer.parseInt(row.getString("lang_type")) - 1],
                 row.getString("access_no"));
+    }
+
+    @Test
+    public void seededAccessNumbersAreTheServersOnes() {
+        Cursor c = new DBHelper(ctx).getReadableDatabase().rawQuery("select corp_type, lang_type, access_no from bbb_access_no", null);
+        assertEquals(80, c.getCount());
+        while (c.moveToNext()) {
+            assertEquals(WasServer.setting("access." + c.getString(0)).split(",")[c.getInt(1) - 1], c.getString(2));
+        }
+        c.close();
     }
 
     @Test
