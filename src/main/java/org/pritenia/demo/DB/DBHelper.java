@@ -140,8 +140,10 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldV, int newV) {
-        if(newV == 1){
+        if(newV > 1){
             db.execSQL("drop table bbb_access_no");
+            db.execSQL("drop table bbb_nation");
+            onCreate(db);
         }
     }
 }
