@@ -200,6 +200,14 @@ public class PushTest {
         assertEquals("Body", ((TextView) child.findViewById(R.id.tv_child)).getText().toString());
         child.findViewById(R.id.tv_childUrl).performClick();
         assertEquals("http://127.0.0.1/more", shadowOf(history).getNextStartedActivity().getDataString());
+        list.expandGroup(0);
+        list.performItemClick(child, 1, 0);
+        AlertDialog details = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Notice 11", shadowOf(details).getTitle().toString());
+        assertEquals("Body", shadowOf(details).getMessage().toString());
+        details.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://127.0.0.1/more", shadowOf(history).getNextStartedActivity().getDataString());
 
         android.widget.Switch sw = history.findViewById(R.id.swPushChk);
         assertTrue(sw.isChecked());

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -273,15 +272,14 @@ public class AlertHistoryActivity extends AppCompatActivity implements View.OnCl
                 });
 
                 //항목 클릭 시 알림 내용을 대화상자로 표시
-                mListView.setOnItemClickListener( new AdapterView.OnItemClickListener()
+                mListView.setOnChildClickListener( new ExpandableListView.OnChildClickListener()
                 {
                         @Override
-                        public void onItemClick(AdapterView<?> groupView, View view, int position, long childPosition)
+                        public boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id)
                         {
                                 // Kept in a field so the Move button callback below opens the URL
-                                // of the item clicked most recently. The cast assumes the
-                                // adapter's items are Push objects.
-                                push = (Push) groupView.getItemAtPosition(position);
+                                // of the item clicked most recently. Each group is one push.
+                                push = pushList.get(groupPosition);
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(alertHistory);
                                 builder.setCancelable(true);
@@ -316,6 +314,7 @@ public class AlertHistoryActivity extends AppCompatActivity implements View.OnCl
                                 });
 
                                 builder.show();
+                                return true;
                         }
                 });
         }
