@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pritenia.R;
 import org.pritenia.demo.Activity.AlertHistoryActivity;
+import org.pritenia.demo.Activity.CallActivity;
 import org.pritenia.demo.Activity.FcmPuDialog;
 import org.pritenia.demo.Activity.LoadingActivity;
 import org.pritenia.demo.Activity.MainActivity;
@@ -38,6 +39,7 @@ import org.pritenia.demo.Activity.PushTreatActivity;
 import org.pritenia.demo.Activity.SettingActivity;
 import org.pritenia.demo.DB.PushDBAdapter;
 import org.pritenia.demo.FCM.FireBaseMessagingService;
+import org.pritenia.demo.General.NotificationUtils;
 import org.pritenia.demo.Lib.BBBLib;
 import org.pritenia.demo.Lib.PreferencesLib;
 import org.pritenia.stub.was.WasServer;
@@ -176,6 +178,12 @@ public class PushTest {
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://127.0.0.1/page", view.getDataString());
+    }
+
+    @Test
+    public void tappingTheInCallNotificationBringsTheCallScreenBack() throws Exception {
+        NotificationUtils.addServiceNotification().contentIntent.send();
+        assertEquals(CallActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

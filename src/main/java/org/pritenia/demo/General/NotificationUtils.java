@@ -72,6 +72,7 @@ public class NotificationUtils {
         Intent notificationIntent = new Intent(context, CallActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, notificationIntent, 0));
 
         builder.setContentText(context.getString(R.string.notification_text_in_call));
         Notification notification = builder.build();
