@@ -165,7 +165,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             i.putExtra("mainLanguage", langData);
 
             String nationData = pref.getCheckNationPre();
-            i.putExtra("mainLanguage", nationData);
+            i.putExtra("mainLanguageKor", nationData);
             startActivity(i);
 
         }
@@ -203,7 +203,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         if(v == feedback) {
             // EXTRA_EMAIL takes an array of recipients, hence the one-element String array.
             Intent email = new Intent(Intent.ACTION_SEND);
-            email.setType("plain/text");
+            email.setType("text/plain");
 
             String [] address = {"contact@sampleorg.example"};
             email.putExtra(Intent.EXTRA_EMAIL, address);

@@ -140,9 +140,9 @@ public class MenuListAdapter extends ArrayAdapter<MenuList> {
                         break;
                     case 6:
                         bbbLib.changeLang(lang);
-                        // Settings opens with CLEAR_TOP | CLEAR_TASK. Unlike the other cases, the
-                        // current activity is not finished here.
-                        Intent settingIntent = new Intent(mContext, SettingActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        // Settings opens with CLEAR_TOP | CLEAR_TASK | NEW_TASK. Unlike the other cases,
+                        // the current activity is not finished here.
+                        Intent settingIntent = new Intent(mContext, SettingActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                         getContext().startActivity(settingIntent);
                         break;
                 }
