@@ -294,9 +294,11 @@ public class BBBClient implements Handler.Callback{
 	
 	@Override
 	public boolean handleMessage(Message msg) {
-		// Any reply clears the busy flag, including replies to reqGPSInfo and reqConferenceCall,
-		// which never set it.
-		mThread = null;
+		// Replies to reqGPSInfo (2010) and reqConferenceCall (2011), which never set the busy flag,
+		// leave it; any other reply clears it.
+		if(msg.what != 2010 && msg.what != 2011){
+			mThread = null;
+		}
 		if(mClientListener != null){
 			// A null obj means no service object came back. msg.what is passed on as resultType
 			// with errorCode -1. cmd is always null in responses sent from here.

@@ -148,9 +148,10 @@ public class HttpClientManager {
 
 		String serviceUrl = getServiceUrl(service_type);
 		request.BBBService(mContext);
+		HttpURLConnection connection = null;
 		try{
 
-			HttpURLConnection connection = makeHttpClient(service_type, serviceUrl);
+			connection = makeHttpClient(service_type, serviceUrl);
 			if(connection == null){
 				return null;
 			}
@@ -179,16 +180,19 @@ public class HttpClientManager {
 			connection.disconnect();
 		}catch(Exception e){
 			Log.e(TAG, "??? Exception ERROR["+e+"]");
+			if(connection != null){
+				connection.disconnect();
+			}
 			return null;
 		}
 		return retObj;
 	}
 
 	/**
-	 * Reads in 1024-char chunks and closes the stream. On a read error it returns whatever was
-	 * read before the error.
+	 * Reads in 1024-char chunks and closes the stream. A read error is thrown to the caller, so a
+	 * cut-off reply is never taken for a whole one.
 	 */
-	public static String stream2String(InputStream inputStream){
+	public static String stream2String(InputStream inputStream) throws IOException{
 		char[] buffer = new char[1024];
 		StringBuilder out = new StringBuilder();
 		BufferedReader reader = null;
@@ -202,7 +206,7 @@ public class HttpClientManager {
 		}catch(UnsupportedEncodingException e){
 			e.printStackTrace();
 		}catch(IOException e){
-			e.printStackTrace();
+			throw e;
 		}finally{
 			try {
 				inputStream.close();

@@ -27,9 +27,9 @@ public class UrlUtil {
                             .replace("&amP;", "&")
                             .replace("&AmP;", "&");
                 if (tmp_url.toUpperCase().startsWith("HTTP://")) {
-                    return tmp_url.replaceAll(tmp_url.substring(0, 7), "http://");
+                    return "http://" + tmp_url.substring(7);
                 } else if (tmp_url.toUpperCase().startsWith("HTTPS://")){
-                    return tmp_url.replaceAll(tmp_url.substring(0, 8), "https://");
+                    return "https://" + tmp_url.substring(8);
                 }
             } else {
                 return "http://" + tmp_url.replace("&AMP;", "&")
