@@ -15,6 +15,7 @@ import android.util.Log;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import org.pritenia.R;
@@ -161,7 +162,9 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                     // A blocking download. Any failure (bad URL, no network) is logged and the
                     // notification still goes out without the image. This branch never calls
                     // setContentText, so the collapsed view shows only the title.
-                    bigPicture = BitmapFactory.decodeStream( new URL(push.getData_img_src()).openConnection().getInputStream() );
+                    InputStream in = new URL(push.getData_img_src()).openConnection().getInputStream();
+                    bigPicture = BitmapFactory.decodeStream( in );
+                    in.close();
                     notificationBuilder.setStyle(new Notification.BigPictureStyle().bigPicture(bigPicture).setBigContentTitle(push.getData_title()).setSummaryText(push.getData_msg()))
                             .setWhen(System.currentTimeMillis())
                             .setShowWhen(true);
