@@ -115,12 +115,13 @@ public class StartUpTest {
     @Test
     public void registeredMemberRenewsAndReachesMain() throws Exception {
         PreferencesLib pref = registered(1);
-        assertEquals("02-000-1524", accessNo("0", "15"));
+        serverSets("access.0", WasServer.setting("access.0").replace("02-000-1525", "02-000-1599"));
+        assertEquals("02-000-1525", accessNo("0", "15"));
         // the system destroys the launcher once it has finished
         ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class).setup();
         List<Activity> opened = follow(null, 30000, o -> {
             if (loading.get().isFinishing() && !loading.get().isDestroyed()) loading.destroy();
-            return accessNo("0", "15").equals("02-000-1525") && WasServer.lastRequest("accessNo") != null;
+            return accessNo("0", "15").equals("02-000-1599") && WasServer.lastRequest("accessNo") != null;
         });
         opened.addAll(follow(null, 1000, o -> false));
         assertEquals(1, opened.stream().filter(MainActivity.class::isInstance).count());
@@ -133,7 +134,7 @@ public class StartUpTest {
         assertFalse(pref.getSvrNo().equals("aa"));
         assertFalse(pref.getAccessNo().isEmpty());
         // the server's table replaced the row the app shipped with
-        assertEquals("02-000-1525", accessNo("0", "15"));
+        assertEquals("02-000-1599", accessNo("0", "15"));
         assertEquals("0500001520", accessNo("W0", "10"));
     }
 
