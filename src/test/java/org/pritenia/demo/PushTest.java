@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pritenia.R;
 import org.pritenia.demo.Activity.AlertHistoryActivity;
+import org.pritenia.demo.Activity.CallActivity;
 import org.pritenia.demo.Activity.FcmPuDialog;
 import org.pritenia.demo.Activity.LoadingActivity;
 import org.pritenia.demo.Activity.MainActivity;
@@ -38,6 +39,7 @@ import org.pritenia.demo.Activity.PushTreatActivity;
 import org.pritenia.demo.Activity.SettingActivity;
 import org.pritenia.demo.DB.PushDBAdapter;
 import org.pritenia.demo.FCM.FireBaseMessagingService;
+import org.pritenia.demo.General.NotificationUtils;
 import org.pritenia.demo.Lib.BBBLib;
 import org.pritenia.demo.Lib.PreferencesLib;
 import org.pritenia.stub.was.WasServer;
@@ -179,6 +181,12 @@ public class PushTest {
     }
 
     @Test
+    public void tappingTheInCallNotificationBringsTheCallScreenBack() throws Exception {
+        NotificationUtils.addServiceNotification().contentIntent.send();
+        assertEquals(CallActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void historyListsThePushesAndItsSwitchSendsThePushFlag() throws Exception {
         deliver("11", "Body", "http://127.0.0.1/more");
         SettingActivity setting = Screens.open(SettingActivity.class, null);
@@ -199,6 +207,14 @@ public class PushTest {
         android.view.View child = rows.getChildView(0, 0, true, null, list);
         assertEquals("Body", ((TextView) child.findViewById(R.id.tv_child)).getText().toString());
         child.findViewById(R.id.tv_childUrl).performClick();
+        assertEquals("http://127.0.0.1/more", shadowOf(history).getNextStartedActivity().getDataString());
+        list.expandGroup(0);
+        list.performItemClick(child, 1, 0);
+        AlertDialog details = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Notice 11", shadowOf(details).getTitle().toString());
+        assertEquals("Body", shadowOf(details).getMessage().toString());
+        details.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://127.0.0.1/more", shadowOf(history).getNextStartedActivity().getDataString());
 
         android.widget.Switch sw = history.findViewById(R.id.swPushChk);

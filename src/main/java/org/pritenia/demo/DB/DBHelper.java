@@ -63,7 +63,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     "('0', '12', '02-000-1522')," +
                     "('0', '13', '02-000-1523')," +
                     "('0', '14', '02-000-1524')," +
-                    "('0', '15', '02-000-1524')," +
+                    "('0', '15', '02-000-1525')," +
                     "('0', '16', '02-000-1526')," +
                     "('0', '17', '02-000-1527')," +
                     "('0', '18', '02-000-1528')," +
@@ -140,8 +140,10 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldV, int newV) {
-        if(newV == 1){
+        if(newV > 1){
             db.execSQL("drop table bbb_access_no");
+            db.execSQL("drop table bbb_nation");
+            onCreate(db);
         }
     }
 }
