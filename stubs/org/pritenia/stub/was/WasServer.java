@@ -107,8 +107,8 @@ public class WasServer {
             String[] kv = pair.split("=", 2);
             f.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length < 2 ? "" : URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
         }
-        last.put(path, f);
         byte[] body = new Gson().toJson(answer(path, f)).getBytes(StandardCharsets.UTF_8);
+        last.put(path, f); // once the request has had its effect on the members
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
         ex.sendResponseHeaders(200, body.length);
         ex.getResponseBody().write(body);

@@ -158,8 +158,9 @@ public class StartUpTest {
     @Test
     public void accessNoReplyWhileTheLauncherFinishesStartsNoSecondMain() throws Exception {
         registered(1);
+        serverSets("access.0", WasServer.setting("access.0").replace("02-000-1525", "02-000-1599"));
         List<Activity> opened = follow(Screens.open(LoadingActivity.class, null), 30000,
-                o -> accessNo("0", "15").equals("02-000-1525") && WasServer.lastRequest("accessNo") != null);
+                o -> accessNo("0", "15").equals("02-000-1599") && WasServer.lastRequest("accessNo") != null);
         opened.addAll(follow(null, 1000, o -> false));
         assertEquals(1, opened.stream().filter(MainActivity.class::isInstance).count());
     }
