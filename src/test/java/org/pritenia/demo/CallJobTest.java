@@ -185,8 +185,10 @@ public class CallJobTest {
     @Test
     public void farEndHangUpClosesTheCallScreen() throws Exception {
         CallActivity call = callFrom(Screens.open(MainActivity.class, null), "0500001513");
+        click(call, R.id.mute);
         FarEnd.hangUp();
         await(call::isFinishing);
+        assertFalse(((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).isMicrophoneMute());
     }
 
     @Test

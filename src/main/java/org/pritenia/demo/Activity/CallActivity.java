@@ -683,8 +683,9 @@ public class CallActivity extends AppCompatActivity implements View.OnClickListe
                 // remove(3) would throw, while remove(Integer.valueOf(3)) empties the list.
                 sessionList.remove(Integer.valueOf(session.getSessionID()));
 
-                // If there are no more sessions to show, close the screen
+                // If there are no more sessions to show, unmute the microphone and close the screen
                 if (sessionList.size() == 0) {
+                    am.setMicrophoneMute(false);
                     finish();
                 } else {
                     // Select the next session
