@@ -816,11 +816,11 @@ public class ACPjSipManager extends ACSipManager {
         @Override
         public  void onIncomingCall(OnIncomingCallParam prm) {
             Log.d(TAG, "onIncomingCall");
-            String rengeGotInviteMsg = prm.getRdata().getWholeMsg();
+            String inviteMsg = prm.getRdata().getWholeMsg();
             // The SDP is taken from the first "v=0" to the end of the message. It is null when the
             // INVITE carries no offer.
-            int sdpStartIndex = rengeGotInviteMsg.indexOf("v=0");
-            String sdp = sdpStartIndex < 0 ? null : rengeGotInviteMsg.substring(sdpStartIndex, rengeGotInviteMsg.length());
+            int sdpStartIndex = inviteMsg.indexOf("v=0");
+            String sdp = sdpStartIndex < 0 ? null : inviteMsg.substring(sdpStartIndex, inviteMsg.length());
 
             ACPjSipCall call = new ACPjSipCall(this, prm.getCallId());
             call.setRemoteSDP(sdp);
