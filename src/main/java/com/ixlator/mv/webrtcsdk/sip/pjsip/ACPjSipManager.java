@@ -104,7 +104,7 @@ public class ACPjSipManager extends ACSipManager {
             final RemoteContact callTo
             , final boolean withVideo
             , final ACSipCall.IRequestSDP requestSDP
-            , final ACSipCall.ICallEventListener ICallEventListener
+            , final ACSipCall.ICallEventListener callEventListener
             , final Hashtable<String,String> inviteHeaders
             ) throws WebRTCException {
         Log.d(TAG,"Begin of call: " + callTo.getUserName() + " video: " + withVideo);
@@ -115,7 +115,7 @@ public class ACPjSipManager extends ACSipManager {
             @Override
             public ACSipCall call() throws Exception {
                 try {
-                    return callInternal(callTo, withVideo, requestSDP, ICallEventListener, inviteHeaders);
+                    return callInternal(callTo, withVideo, requestSDP, callEventListener, inviteHeaders);
                 } catch (WebRTCException e) {
                     Log.d(TAG, "oops3: " + e.getMessage());
                     throw e;
@@ -146,7 +146,7 @@ public class ACPjSipManager extends ACSipManager {
                     RemoteContact callTo
                     , boolean withVideo
                     , ACSipCall.IRequestSDP requestSDP
-                    , ACSipCall.ICallEventListener ICallEventListener
+                    , ACSipCall.ICallEventListener callEventListener
                     , Hashtable<String,String> inviteHeaders
             ) throws WebRTCException {
         CallOpParam prm = new CallOpParam(true);
@@ -156,7 +156,7 @@ public class ACPjSipManager extends ACSipManager {
             // Outgoing calls pass -1 here. Incoming calls pass the call id from the stack.
             ACPjSipCall call = new ACPjSipCall(pjsipAccount, -1);
             call.setRequestSDPListener(requestSDP);
-            call.setiCallEventListener(ICallEventListener);
+            call.setiCallEventListener(callEventListener);
             Log.d(TAG, "Calling to contact: " + callTo.getUserName());
 
             try {
