@@ -612,7 +612,7 @@ public class ACPjSipCall extends ACSipCall {
 			Log.d(TAG, "onCallReplaced new dialog:" + prm.getNewCallId());
 			// After a Replaces the wrapper points to a new pjsua call object for the new call id,
 			// reusing the same account.
-			call = new PjSipCall((ACPjSipManager.ACPjSipAccount) call.account, prm.getNewCallId());
+			call = new PjSipCall(call.account, prm.getNewCallId());
 			getActiveDialog().setTransferMode(CallDialog.TransferMode.REPLACED);
 			getActiveDialog().setTransferState(CallDialog.TransferState.IN_PROGRESS);
 			getActiveDialog().setCallState(CallState.TRANSFER);
