@@ -562,7 +562,6 @@ public class ACPjSipCall extends ACSipCall {
 		public void onCallTransferRequest(OnCallTransferRequestParam prm) {
 			Log.d(TAG, "onCallTransferRequest:" + prm.getStatusCode());
 			Log.d(TAG, "onCallTransferRequest:" + prm.getDstUri());
-			pjsip_status_code statusCode = prm.getStatusCode();
 			transferRemoteContact = SIPUriParser.parseSipUri(prm.getDstUri());
 			getActiveDialog().setTransferMode(CallDialog.TransferMode.RECEIVED);
 			getActiveDialog().setTransferState(CallDialog.TransferState.IN_PROGRESS);
