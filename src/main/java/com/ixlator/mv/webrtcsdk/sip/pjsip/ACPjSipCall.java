@@ -327,7 +327,7 @@ public class ACPjSipCall extends ACSipCall {
 			Log.d(TAG, "hname: " + header.getHName());
 			Log.d(TAG, "hvalue: " + header.getHValue());
 		}
-		SipHeaderVector headerVector2 = new SipHeaderVector();
+		SipHeaderVector newHeaderVector = new SipHeaderVector();
 		if (inviteHeaders != null) {
 			Iterator<String> it = inviteHeaders.keySet().iterator();
 			while (it.hasNext()) {
@@ -336,7 +336,7 @@ public class ACPjSipCall extends ACSipCall {
 				Log.d(TAG, "Value of " + hname + " is: " + inviteHeaders.get(hname));
 				sipHeader.setHName(hname);
 				sipHeader.setHValue(inviteHeaders.get(hname));
-				headerVector2.add(sipHeader);
+				newHeaderVector.add(sipHeader);
 			}
 		}
 		if (extraHeaders != null) {
@@ -347,12 +347,12 @@ public class ACPjSipCall extends ACSipCall {
 				Log.d(TAG, "Value of " + hname + " is: " + extraHeaders.get(hname));
 				sipHeader.setHName(hname);
 				sipHeader.setHValue(extraHeaders.get(hname));
-				headerVector2.add(sipHeader);
+				newHeaderVector.add(sipHeader);
 			}
 		}
 		// With no headers to add, the existing list is kept rather than cleared.
-		if (headerVector2.size() != 0) {
-			prm.getTxOption().setHeaders(headerVector2);
+		if (newHeaderVector.size() != 0) {
+			prm.getTxOption().setHeaders(newHeaderVector);
 		}
 	}
 
