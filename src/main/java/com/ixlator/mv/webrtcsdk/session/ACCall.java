@@ -896,7 +896,7 @@ public class ACCall
         Log.d("WEBRTCDialog","clearWebRTCCallHashMap: size " + webRTCCallHashMap.size());
         Iterator<Map.Entry<Integer, ACWebRTCCall>> it = webRTCCallHashMap.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<Integer,ACWebRTCCall> pair = (Map.Entry)it.next();
+            Map.Entry<Integer,ACWebRTCCall> pair = it.next();
             Log.d("WEBRTCDialog","Terminating webrtcall for dialogID: " + pair.getKey());
             pair.getValue().terminateCall();
         }
