@@ -187,8 +187,8 @@ public class ACCall
         localSDP = null;
         // The new offer keeps the call held if either side holds it. localSDP is cleared so the
         // next SDP request returns a fresh one.
-        boolean localHoldCurrent = remoteHold || localHold;
-        getWebRTCCall().createOfferForNetworkChange(localHoldCurrent);
+        boolean hold = remoteHold || localHold;
+        getWebRTCCall().createOfferForNetworkChange(hold);
     }
 
     public boolean isIceGatheringComplete() {
