@@ -827,7 +827,7 @@ public class ACWebRTCCall {
         startCapture();
     }
 
-    public void showVideo(SurfaceViewRenderer viewRenderer, SurfaceViewRenderer remoteRenderer2, Handler handler) throws WebRTCException {
+    public void showVideo(SurfaceViewRenderer localRenderer, SurfaceViewRenderer remoteRenderer, Handler handler) throws WebRTCException {
 
         if (!videoEnabled) {
             throw new WebRTCException(WebRTCException.WebRTCExceptionCode.VIDEO_NOT_ENABLED);
@@ -835,9 +835,9 @@ public class ACWebRTCCall {
 
         uiHandler = handler;
 
-        remoteRender = remoteRenderer2;
+        remoteRender = remoteRenderer;
 
-        localRender = viewRenderer;
+        localRender = localRenderer;
         updateRenderers();
         startCapture();
     }
