@@ -655,10 +655,10 @@ public class ACWebRTCCall {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                int numberOfStreams = mediaStream.videoTracks.size();
+                int numberOfVideoTracks = mediaStream.videoTracks.size();
                 // Remote video is shown only when the stream has exactly one video track.
                 // Otherwise the local video track is disabled.
-                if (numberOfStreams == 1) {
+                if (numberOfVideoTracks == 1) {
                     Log.d(TAG, "adding remote renderer2");
                     Log.d(TAG, "videoEnabled: " + videoEnabled + ", videoMute: " + videoMuted);
                     remoteVideoTrack = mediaStream.videoTracks.get(0);
