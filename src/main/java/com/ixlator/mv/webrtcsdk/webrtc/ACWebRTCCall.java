@@ -1213,7 +1213,6 @@ public class ACWebRTCCall {
 
     public void switchCamera() {
         Log.d(TAG, "begin of switchCamera");
-        remoteSDP = remoteSDP;
         Future future = executor.submit(new Callable<Void>() {
             public Void call() throws Exception {
                 switchCameraInternal();
