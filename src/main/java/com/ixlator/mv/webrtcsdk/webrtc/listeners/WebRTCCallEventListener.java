@@ -1,10 +1,10 @@
 package com.ixlator.mv.webrtcsdk.webrtc.listeners;
 
 /**
- * Callbacks for ICE gathering completion, call failure with an int reason, and camera switches.
+ * Callbacks for ICE gathering completion, call failure of a SIP dialog, and camera switches.
  */
 public interface WebRTCCallEventListener {
     void onIceGatheringComlete();
-    void callFailed(int reason);
+    void callFailed(int dialogId);
     void cameraSwitched(boolean isFrontCamera);
 }
