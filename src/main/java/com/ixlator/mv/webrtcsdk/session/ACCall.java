@@ -187,8 +187,8 @@ public class ACCall
         localSDP = null;
         // The new offer keeps the call held if either side holds it. localSDP is cleared so the
         // next SDP request returns a fresh one.
-        boolean localHoldCurrent = remoteHold || localHold;
-        getWebRTCCall().createOfferForNetworkChange(localHoldCurrent);
+        boolean hold = remoteHold || localHold;
+        getWebRTCCall().createOfferForNetworkChange(hold);
     }
 
     public boolean isIceGatheringComplete() {
@@ -896,7 +896,7 @@ public class ACCall
         Log.d("WEBRTCDialog","clearWebRTCCallHashMap: size " + webRTCCallHashMap.size());
         Iterator<Map.Entry<Integer, ACWebRTCCall>> it = webRTCCallHashMap.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<Integer,ACWebRTCCall> pair = (Map.Entry)it.next();
+            Map.Entry<Integer,ACWebRTCCall> pair = it.next();
             Log.d("WEBRTCDialog","Terminating webrtcall for dialogID: " + pair.getKey());
             pair.getValue().terminateCall();
         }

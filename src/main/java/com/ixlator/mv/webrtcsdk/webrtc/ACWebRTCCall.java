@@ -655,10 +655,10 @@ public class ACWebRTCCall {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                int numberOfStreams = mediaStream.videoTracks.size();
+                int numberOfVideoTracks = mediaStream.videoTracks.size();
                 // Remote video is shown only when the stream has exactly one video track.
                 // Otherwise the local video track is disabled.
-                if (numberOfStreams == 1) {
+                if (numberOfVideoTracks == 1) {
                     Log.d(TAG, "adding remote renderer2");
                     Log.d(TAG, "videoEnabled: " + videoEnabled + ", videoMute: " + videoMuted);
                     remoteVideoTrack = mediaStream.videoTracks.get(0);
@@ -827,7 +827,7 @@ public class ACWebRTCCall {
         startCapture();
     }
 
-    public void showVideo(SurfaceViewRenderer viewRenderer, SurfaceViewRenderer remoteRenderer2, Handler handler) throws WebRTCException {
+    public void showVideo(SurfaceViewRenderer localRenderer, SurfaceViewRenderer remoteRenderer, Handler handler) throws WebRTCException {
 
         if (!videoEnabled) {
             throw new WebRTCException(WebRTCException.WebRTCExceptionCode.VIDEO_NOT_ENABLED);
@@ -835,9 +835,9 @@ public class ACWebRTCCall {
 
         uiHandler = handler;
 
-        remoteRender = remoteRenderer2;
+        remoteRender = remoteRenderer;
 
-        localRender = viewRenderer;
+        localRender = localRenderer;
         updateRenderers();
         startCapture();
     }
@@ -1213,7 +1213,6 @@ public class ACWebRTCCall {
 
     public void switchCamera() {
         Log.d(TAG, "begin of switchCamera");
-        remoteSDP = remoteSDP;
         Future future = executor.submit(new Callable<Void>() {
             public Void call() throws Exception {
                 switchCameraInternal();

@@ -327,7 +327,7 @@ public class ACPjSipCall extends ACSipCall {
 			Log.d(TAG, "hname: " + header.getHName());
 			Log.d(TAG, "hvalue: " + header.getHValue());
 		}
-		SipHeaderVector headerVector2 = new SipHeaderVector();
+		SipHeaderVector newHeaderVector = new SipHeaderVector();
 		if (inviteHeaders != null) {
 			Iterator<String> it = inviteHeaders.keySet().iterator();
 			while (it.hasNext()) {
@@ -336,7 +336,7 @@ public class ACPjSipCall extends ACSipCall {
 				Log.d(TAG, "Value of " + hname + " is: " + inviteHeaders.get(hname));
 				sipHeader.setHName(hname);
 				sipHeader.setHValue(inviteHeaders.get(hname));
-				headerVector2.add(sipHeader);
+				newHeaderVector.add(sipHeader);
 			}
 		}
 		if (extraHeaders != null) {
@@ -347,12 +347,12 @@ public class ACPjSipCall extends ACSipCall {
 				Log.d(TAG, "Value of " + hname + " is: " + extraHeaders.get(hname));
 				sipHeader.setHName(hname);
 				sipHeader.setHValue(extraHeaders.get(hname));
-				headerVector2.add(sipHeader);
+				newHeaderVector.add(sipHeader);
 			}
 		}
 		// With no headers to add, the existing list is kept rather than cleared.
-		if (headerVector2.size() != 0) {
-			prm.getTxOption().setHeaders(headerVector2);
+		if (newHeaderVector.size() != 0) {
+			prm.getTxOption().setHeaders(newHeaderVector);
 		}
 	}
 
@@ -562,7 +562,6 @@ public class ACPjSipCall extends ACSipCall {
 		public void onCallTransferRequest(OnCallTransferRequestParam prm) {
 			Log.d(TAG, "onCallTransferRequest:" + prm.getStatusCode());
 			Log.d(TAG, "onCallTransferRequest:" + prm.getDstUri());
-			pjsip_status_code statusCode = prm.getStatusCode();
 			transferRemoteContact = SIPUriParser.parseSipUri(prm.getDstUri());
 			getActiveDialog().setTransferMode(CallDialog.TransferMode.RECEIVED);
 			getActiveDialog().setTransferState(CallDialog.TransferState.IN_PROGRESS);
@@ -612,7 +611,7 @@ public class ACPjSipCall extends ACSipCall {
 			Log.d(TAG, "onCallReplaced new dialog:" + prm.getNewCallId());
 			// After a Replaces the wrapper points to a new pjsua call object for the new call id,
 			// reusing the same account.
-			call = new PjSipCall((ACPjSipManager.ACPjSipAccount) call.account, prm.getNewCallId());
+			call = new PjSipCall(call.account, prm.getNewCallId());
 			getActiveDialog().setTransferMode(CallDialog.TransferMode.REPLACED);
 			getActiveDialog().setTransferState(CallDialog.TransferState.IN_PROGRESS);
 			getActiveDialog().setCallState(CallState.TRANSFER);
