@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import org.pritenia.demo.General.MESSAGE;
 import org.pritenia.demo.Lib.BBBLib;
 import org.pritenia.demo.Lib.InfoLib;
 import org.pritenia.demo.Lib.PreferencesLib;
@@ -71,99 +72,99 @@ public class BBBClient implements Handler.Callback{
 
 
     public boolean reqAuth(){
-        ReqAuthChk service = (ReqAuthChk) makeService(1000);
+        ReqAuthChk service = (ReqAuthChk) makeService(MESSAGE.REQ_AUTH_CHECK);
         service.setData(pref.getTelnum());
         // mThread doubles as a busy flag. While a tracked request is pending, the call is refused
         // and the listener gets resultType = request id + 1000 (here 2000) with errorCode -3.
         if (mThread == null) {
-            mThread = new ManagerThread(mContext, mClientHandler, 1000, service);
+            mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_AUTH_CHECK, service);
             mThread.start();
             return true;
         } else {
-            mClientListener.BBBNetworkError(2000, -3);
+            mClientListener.BBBNetworkError(MESSAGE.RES_AUTH_CHECK, MESSAGE.ERR_DUP_CODE);
             return false;
         }
     }
 
     public boolean reqJoin(){
-        ReqJoin service = (ReqJoin) makeService(1001);
+        ReqJoin service = (ReqJoin) makeService(MESSAGE.REQ_JOIN);
         // The selected language is turned into text by appending "". Every field is read from
         // preferences at call time, so they must be stored before this call.
-        service.setData(pref.getTelnum(), pref.getDeviceId(), pref.getSelectLangPre()+"", pref.getAppVer(), "A", pref.getAuthNo());
+        service.setData(pref.getTelnum(), pref.getDeviceId(), pref.getSelectLangPre()+"", pref.getAppVer(), MESSAGE.OS_TYPE_ANDROID, pref.getAuthNo());
         if (mThread == null) {
-            mThread = new ManagerThread(mContext, mClientHandler, 1001, service);
+            mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_JOIN, service);
             mThread.start();
             return true;
         } else {
-            mClientListener.BBBNetworkError(2001, -3);
+            mClientListener.BBBNetworkError(MESSAGE.RES_JOIN, MESSAGE.ERR_DUP_CODE);
             return false;
         }
     }
 
     public boolean reqRenew(){
-        ReqRenew service = (ReqRenew) makeService(1002);
+        ReqRenew service = (ReqRenew) makeService(MESSAGE.REQ_RENEW);
         InfoLib mInfoLib;
         mInfoLib = new InfoLib(mContext);
-        service.setData(pref.getTelnum(), "A", pref.getToken(), pref.getAppVer(), pref.getOsVer(), pref.getModelType(), pref.getIpAddr()+"", pref.getTelCompany());
+        service.setData(pref.getTelnum(), MESSAGE.OS_TYPE_ANDROID, pref.getToken(), pref.getAppVer(), pref.getOsVer(), pref.getModelType(), pref.getIpAddr()+"", pref.getTelCompany());
         if (mThread == null) {
-            mThread = new ManagerThread(mContext, mClientHandler, 1002, service);
+            mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_RENEW, service);
             mThread.start();
             return true;
         } else {
-            mClientListener.BBBNetworkError(2002, -3);
+            mClientListener.BBBNetworkError(MESSAGE.RES_RENEW, MESSAGE.ERR_DUP_CODE);
             return false;
         }
     }
 
     public boolean reqAccessNo(){
-        ReqAccessNo service = (ReqAccessNo) makeService(1003);
+        ReqAccessNo service = (ReqAccessNo) makeService(MESSAGE.REQ_ACCESSNO);
         service.setData(pref.getTelnum());
         if (mThread == null) {
-            mThread = new ManagerThread(mContext, mClientHandler, 1003, service);
+            mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_ACCESSNO, service);
             mThread.start();
             return true;
         } else {
-            mClientListener.BBBNetworkError(2003, -3);
+            mClientListener.BBBNetworkError(MESSAGE.RES_ACCESSNO, MESSAGE.ERR_DUP_CODE);
             return false;
         }
     }
 
     public boolean reqCallStart(){
-        ReqCallStart service = (ReqCallStart) makeService(1004);
+        ReqCallStart service = (ReqCallStart) makeService(MESSAGE.REQ_CALLSTART);
         // The exchange language goes through bbbLib.nCode before it is sent.
         service.setData(pref.getTelnum(), bbbLib.nCode(pref.getExchangeLangPre()));
         if (mThread == null) {
-            mThread = new ManagerThread(mContext, mClientHandler, 1004, service);
+            mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_CALLSTART, service);
             mThread.start();
             return true;
         } else {
-            mClientListener.BBBNetworkError(2004, -3);
+            mClientListener.BBBNetworkError(MESSAGE.RES_CALLSTART, MESSAGE.ERR_DUP_CODE);
             return false;
         }
     }
 
     public boolean reqCallStop(){
-        ReqCallStop service = (ReqCallStop) makeService(1005);
+        ReqCallStop service = (ReqCallStop) makeService(MESSAGE.REQ_CALLSTOP);
         service.setData(pref.getTelnum(), pref.getUserId(), bbbLib.nCode(pref.getExchangeLangPre()));
         if (mThread == null) {
-            mThread = new ManagerThread(mContext, mClientHandler, 1005, service);
+            mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_CALLSTOP, service);
             mThread.start();
             return true;
         } else {
-            mClientListener.BBBNetworkError(2005, -3);
+            mClientListener.BBBNetworkError(MESSAGE.RES_CALLSTOP, MESSAGE.ERR_DUP_CODE);
             return false;
         }
     }
 
     public boolean reqPushFlag(){
-        ReqPushFlag service = (ReqPushFlag) makeService(1006);
+        ReqPushFlag service = (ReqPushFlag) makeService(MESSAGE.REQ_PUSH_FLAG);
         service.setData(pref.getTelnum(), pref.getPushFlag());
         if (mThread == null) {
-            mThread = new ManagerThread(mContext, mClientHandler, 1006, service);
+            mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_PUSH_FLAG, service);
             mThread.start();
             return true;
         } else {
-            mClientListener.BBBNetworkError(2006, -3);
+            mClientListener.BBBNetworkError(MESSAGE.RES_PUSH_FLAG, MESSAGE.ERR_DUP_CODE);
             return false;
         }
     }
@@ -172,60 +173,60 @@ public class BBBClient implements Handler.Callback{
      * tokenPush comes from the caller rather than from preferences.
      */
     public boolean reqPushChk(String tokenPush){
-        ReqPushChk service = (ReqPushChk) makeService(1007);
+        ReqPushChk service = (ReqPushChk) makeService(MESSAGE.REQ_PUSH_CHK);
         service.setData(pref.getTelnum(), tokenPush);
         if (mThread == null) {
-            mThread = new ManagerThread(mContext, mClientHandler, 1007, service);
+            mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_PUSH_CHK, service);
             mThread.start();
             return true;
         } else {
-            mClientListener.BBBNetworkError(2007, -3);
+            mClientListener.BBBNetworkError(MESSAGE.RES_PUSH_CHK, MESSAGE.ERR_DUP_CODE);
             return false;
         }
     }
 
     public boolean reqLangMod(){
-        ReqLangMod service = (ReqLangMod) makeService(1008);
+        ReqLangMod service = (ReqLangMod) makeService(MESSAGE.REQ_LANG_MOD);
         service.setData(pref.getTelnum(), pref.getSelectLangPre()+"");
         if (mThread == null) {
-            mThread = new ManagerThread(mContext, mClientHandler, 1008, service);
+            mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_LANG_MOD, service);
             mThread.start();
             return true;
         } else {
-            mClientListener.BBBNetworkError(2008, -3);
+            mClientListener.BBBNetworkError(MESSAGE.RES_LANG_MOD, MESSAGE.ERR_DUP_CODE);
             return false;
         }
     }
 
     public boolean reqSvrNo(){
-        ReqSvrNo service = (ReqSvrNo) makeService(1009);
+        ReqSvrNo service = (ReqSvrNo) makeService(MESSAGE.REQ_SVR_NO);
         service.setData(pref.getTelnum());
         if (mThread == null) {
-            mThread = new ManagerThread(mContext, mClientHandler, 1009, service);
+            mThread = new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_SVR_NO, service);
             mThread.start();
             return true;
         } else {
-            mClientListener.BBBNetworkError(2009, -3);
+            mClientListener.BBBNetworkError(MESSAGE.RES_SVR_NO, MESSAGE.ERR_DUP_CODE);
             return false;
         }
     }
 
 
     public boolean reqGPSInfo(){
-        ReqGPSInfo service = (ReqGPSInfo) makeService(1010);
+        ReqGPSInfo service = (ReqGPSInfo) makeService(MESSAGE.REQ_GPSINFO);
         service.setData(pref.getTelnum(), pref.getLatitude(), pref.getLongitude(), pref.getAddr1(), pref.getAddr2(), pref.getAddr3(), pref.getAddr4());
 
         // Not tracked in mThread, so this runs even while another request is pending and never
         // causes a later call to be refused.
-        new ManagerThread(mContext, mClientHandler, 1010, service).start();
+        new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_GPSINFO, service).start();
         return true;
     }
 
     public boolean reqConferenceCall(String addrCd){
-        ReqConferenceCall service = (ReqConferenceCall) makeService(1011);
+        ReqConferenceCall service = (ReqConferenceCall) makeService(MESSAGE.REQ_CONFERENCECALL);
         service.setData(pref.getTelnum(), addrCd, pref.getLatitude(), pref.getLongitude(), pref.getAddr1(), pref.getAddr2(), pref.getAddr3(), pref.getAddr4());
         // Like reqGPSInfo, this bypasses the busy flag and always returns true.
-        new ManagerThread(mContext, mClientHandler, 1011, service).start();
+        new ManagerThread(mContext, mClientHandler, MESSAGE.REQ_CONFERENCECALL, service).start();
         return true;
     }
 
@@ -237,51 +238,51 @@ public class BBBClient implements Handler.Callback{
     private BBBService makeService(int service_type){
         BBBService service = null;
         switch (service_type) {
-            case 1000:
+            case MESSAGE.REQ_AUTH_CHECK:
                 service = new ReqAuthChk();
                 break;
 
-            case 1001:
+            case MESSAGE.REQ_JOIN:
                 service = new ReqJoin();
                 break;
 
-            case 1002:
+            case MESSAGE.REQ_RENEW:
                 service = new ReqRenew();
                 break;
 
-            case 1003:
+            case MESSAGE.REQ_ACCESSNO:
                 service = new ReqAccessNo();
                 break;
 
-            case 1004:
+            case MESSAGE.REQ_CALLSTART:
                 service = new ReqCallStart();
                 break;
 
-            case 1005:
+            case MESSAGE.REQ_CALLSTOP:
                 service = new ReqCallStop();
                 break;
 
-            case 1006:
+            case MESSAGE.REQ_PUSH_FLAG:
                 service = new ReqPushFlag();
                 break;
 
-            case 1007:
+            case MESSAGE.REQ_PUSH_CHK:
                 service = new ReqPushChk();
                 break;
 
-            case 1008:
+            case MESSAGE.REQ_LANG_MOD:
                 service = new ReqLangMod();
                 break;
 
-            case 1009:
+            case MESSAGE.REQ_SVR_NO:
                 service = new ReqSvrNo();
                 break;
 
-            case 1010:
+            case MESSAGE.REQ_GPSINFO:
                 service = new ReqGPSInfo();
                 break;
 
-            case 1011:
+            case MESSAGE.REQ_CONFERENCECALL:
                 service = new ReqConferenceCall();
                 break;
             default:
@@ -296,7 +297,7 @@ public class BBBClient implements Handler.Callback{
 	public boolean handleMessage(Message msg) {
 		// Replies to reqGPSInfo (2010) and reqConferenceCall (2011), which never set the busy flag,
 		// leave it; any other reply clears it.
-		if(msg.what != 2010 && msg.what != 2011){
+		if(msg.what != MESSAGE.RES_GPSINFO && msg.what != MESSAGE.RES_CONFERENCECALL){
 			mThread = null;
 		}
 		if(mClientListener != null){
@@ -306,7 +307,7 @@ public class BBBClient implements Handler.Callback{
 				BBBService service = (BBBService) msg.obj;
                 mClientListener.BBBResponse(service.getServiceId(), null, msg.what, service.getRetObject());
 			}else{
-				mClientListener.BBBNetworkError(msg.what, -1);
+				mClientListener.BBBNetworkError(msg.what, MESSAGE.ERR_EXCPT_CODE);
 			}
 		}
 		// Returning false lets the Handler's own handleMessage run, and the plain Handler built in
