@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import org.pritenia.demo.General.MESSAGE;
+
 /**
  * Carries out one request per thread. run() calls ContentsManager.sendRequest on this thread and
  * posts the result to the given handler, so the handler's own thread receives it.
@@ -47,16 +49,16 @@ public class ManagerThread extends Thread {
             // 요청 ID(1000번대)를 처리하고 응답 ID(2000번대)로 결과 전달
             switch (pkt_id) {
 
-                case 1000: {
+                case MESSAGE.REQ_AUTH_CHECK: {
                     android.util.Log.e(TAG, "REQ_AUTH_CHECK");
                     android.util.Log.e(TAG, "2");
                     // The response id is the request id plus 1000, e.g. 1000 becomes 2000.
                     // Receivers switch on these 2000-range values, so keep the pairs in step when
                     // adding a case.
-                    msg.what = 2000;
+                    msg.what = MESSAGE.RES_AUTH_CHECK;
                     // msg.obj holds whatever sendRequest returns, including null; the message is
                     // sent either way.
-                    msg.obj = mContentsManager.sendRequest(1000, object);
+                    msg.obj = mContentsManager.sendRequest(MESSAGE.REQ_AUTH_CHECK, object);
                     android.util.Log.e(TAG, "9");
                     mClientHandler.sendMessage(msg);
                     android.util.Log.e(TAG, "REQ_AUTH_CHECK");
@@ -64,100 +66,100 @@ public class ManagerThread extends Thread {
                     break;
                 }
 
-                case 1001: {
+                case MESSAGE.REQ_JOIN: {
                     android.util.Log.e(TAG, "REQ_JOIN");
-                    msg.what = 2001;
-                    msg.obj = mContentsManager.sendRequest(1001, object);
+                    msg.what = MESSAGE.RES_JOIN;
+                    msg.obj = mContentsManager.sendRequest(MESSAGE.REQ_JOIN, object);
                     mClientHandler.sendMessage(msg);
                     android.util.Log.e(TAG, "RES_JOIN");
                     break;
                 }
 
-                case 1002: {
+                case MESSAGE.REQ_RENEW: {
                     android.util.Log.e(TAG, "REQ_RENEW");
-                    msg.what = 2002;
-                    msg.obj = mContentsManager.sendRequest(1002, object);
+                    msg.what = MESSAGE.RES_RENEW;
+                    msg.obj = mContentsManager.sendRequest(MESSAGE.REQ_RENEW, object);
                     mClientHandler.sendMessage(msg);
                     android.util.Log.e(TAG, "RES_RENEW");
                     break;
                 }
 
-                case 1003: {
+                case MESSAGE.REQ_ACCESSNO: {
                     android.util.Log.e(TAG, "REQ_ACCESSNO");
-                    msg.what = 2003;
-                    msg.obj = mContentsManager.sendRequest(1003, object);
+                    msg.what = MESSAGE.RES_ACCESSNO;
+                    msg.obj = mContentsManager.sendRequest(MESSAGE.REQ_ACCESSNO, object);
                     mClientHandler.sendMessage(msg);
                     android.util.Log.e(TAG, "RES_ACCESSNO");
                     break;
                 }
 
-                case 1004: {
+                case MESSAGE.REQ_CALLSTART: {
                     android.util.Log.e(TAG, "REQ_CALLSTART");
-                    msg.what = 2004;
-                    msg.obj = mContentsManager.sendRequest(1004, object);
+                    msg.what = MESSAGE.RES_CALLSTART;
+                    msg.obj = mContentsManager.sendRequest(MESSAGE.REQ_CALLSTART, object);
                     mClientHandler.sendMessage(msg);
                     android.util.Log.e(TAG, "REQ_CALLSTART");
                     break;
                 }
 
-                case 1005: {
+                case MESSAGE.REQ_CALLSTOP: {
                     android.util.Log.e(TAG, "REQ_CALLSTOP");
-                    msg.what = 2005;
-                    msg.obj = mContentsManager.sendRequest(1005, object);
+                    msg.what = MESSAGE.RES_CALLSTOP;
+                    msg.obj = mContentsManager.sendRequest(MESSAGE.REQ_CALLSTOP, object);
                     mClientHandler.sendMessage(msg);
                     android.util.Log.e(TAG, "REQ_CALLSTOP");
                     break;
                 }
 
-                case 1006: {
+                case MESSAGE.REQ_PUSH_FLAG: {
                     android.util.Log.e(TAG, "REQ_PUSH_FLAG");
-                    msg.what = 2006;
-                    msg.obj = mContentsManager.sendRequest(1006, object);
+                    msg.what = MESSAGE.RES_PUSH_FLAG;
+                    msg.obj = mContentsManager.sendRequest(MESSAGE.REQ_PUSH_FLAG, object);
                     mClientHandler.sendMessage(msg);
                     android.util.Log.e(TAG, "RES_PUSH_FLAG");
                     break;
                 }
 
-                case 1007: {
+                case MESSAGE.REQ_PUSH_CHK: {
                     android.util.Log.e(TAG, "REQ_PUSH_CHK");
-                    msg.what = 2007;
-                    msg.obj = mContentsManager.sendRequest(1007, object);
+                    msg.what = MESSAGE.RES_PUSH_CHK;
+                    msg.obj = mContentsManager.sendRequest(MESSAGE.REQ_PUSH_CHK, object);
                     mClientHandler.sendMessage(msg);
                     android.util.Log.e(TAG, "RES_PUSH_CHK");
                     break;
                 }
 
-                case 1008: {
+                case MESSAGE.REQ_LANG_MOD: {
                     android.util.Log.e(TAG, "REQ_LANG_MOD");
-                    msg.what = 2008;
-                    msg.obj = mContentsManager.sendRequest(1008, object);
+                    msg.what = MESSAGE.RES_LANG_MOD;
+                    msg.obj = mContentsManager.sendRequest(MESSAGE.REQ_LANG_MOD, object);
                     mClientHandler.sendMessage(msg);
                     android.util.Log.e(TAG, "REQ_LANG_MOD");
                     break;
                 }
 
-                case 1009: {
+                case MESSAGE.REQ_SVR_NO: {
                     android.util.Log.e(TAG, "REQ_SVR_NO");
-                    msg.what = 2009;
-                    msg.obj = mContentsManager.sendRequest(1009, object);
+                    msg.what = MESSAGE.RES_SVR_NO;
+                    msg.obj = mContentsManager.sendRequest(MESSAGE.REQ_SVR_NO, object);
                     mClientHandler.sendMessage(msg);
                     android.util.Log.e(TAG, "REQ_SVR_NO");
                     break;
                 }
 
-                case 1010: {
+                case MESSAGE.REQ_GPSINFO: {
                     android.util.Log.e(TAG, "REQ_GPSINFO");
-                    msg.what = 2010;
-                    msg.obj = mContentsManager.sendRequest(1010, object);
+                    msg.what = MESSAGE.RES_GPSINFO;
+                    msg.obj = mContentsManager.sendRequest(MESSAGE.REQ_GPSINFO, object);
                     mClientHandler.sendMessage(msg);
                     android.util.Log.e(TAG, "REQ_GPSINFO");
                     break;
                 }
 
-                case 1011: {
+                case MESSAGE.REQ_CONFERENCECALL: {
                     android.util.Log.e(TAG, "REQ_CONFERENCECALL");
-                    msg.what = 2011;
-                    msg.obj = mContentsManager.sendRequest(1011, object);
+                    msg.what = MESSAGE.RES_CONFERENCECALL;
+                    msg.obj = mContentsManager.sendRequest(MESSAGE.REQ_CONFERENCECALL, object);
                     mClientHandler.sendMessage(msg);
                     android.util.Log.e(TAG, "REQ_CONFERENCECALL");
                     break;
