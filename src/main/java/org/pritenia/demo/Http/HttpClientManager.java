@@ -27,6 +27,7 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
+import org.pritenia.demo.General.MESSAGE;
 import org.pritenia.demo.Lib.PreferencesLib;
 
 public class HttpClientManager {
@@ -89,42 +90,42 @@ public class HttpClientManager {
             // makeHttpClient fails and sendRequest returns null.
             switch (service_type) {
 
-			case  1000:
-				serviceUrl = URL_BBB+"/bbbWAS/authChk/";
+			case  MESSAGE.REQ_AUTH_CHECK:
+				serviceUrl = URL_BBB+MESSAGE.URL_REQ_AUTH_CHECK;
 				break;
-            case  1001:
-                serviceUrl = URL_BBB+"/bbbWAS/join/";
+            case  MESSAGE.REQ_JOIN:
+                serviceUrl = URL_BBB+MESSAGE.URL_REQ_JOIN;
                 break;
-            case  1002:
-                serviceUrl = URL_BBB+"/bbbWAS/renew/";
+            case  MESSAGE.REQ_RENEW:
+                serviceUrl = URL_BBB+MESSAGE.URL_REQ_RENEW;
                 break;
-            case  1003:
-                serviceUrl = URL_BBB+"/bbbWAS/accessNo/";
+            case  MESSAGE.REQ_ACCESSNO:
+                serviceUrl = URL_BBB+MESSAGE.URL_REQ_ACCESSNO;
                 break;
-            case  1004:
-                serviceUrl = URL_BBB+"/bbbWAS/callStart/";
+            case  MESSAGE.REQ_CALLSTART:
+                serviceUrl = URL_BBB+MESSAGE.URL_REQ_CALLSTART;
                 break;
-            case  1005:
-                serviceUrl = URL_BBB+"/bbbWAS/callStop/";
+            case  MESSAGE.REQ_CALLSTOP:
+                serviceUrl = URL_BBB+MESSAGE.URL_REQ_CALLSTOP;
                 break;
-            case  1006:
-                serviceUrl = URL_BBB+"/bbbWAS/PushFlag/";
+            case  MESSAGE.REQ_PUSH_FLAG:
+                serviceUrl = URL_BBB+MESSAGE.URL_REQ_PUSH_FLAG;
                 break;
-            case  1007:
-                serviceUrl = URL_BBB+"/bbbWAS/PushChk/";
+            case  MESSAGE.REQ_PUSH_CHK:
+                serviceUrl = URL_BBB+MESSAGE.URL_REQ_PUSH_CHK;
                 break;
-            case  1008:
-                serviceUrl = URL_BBB+"/bbbWAS/LangMod/";
+            case  MESSAGE.REQ_LANG_MOD:
+                serviceUrl = URL_BBB+MESSAGE.URL_REQ_LANG_MOD;
                 break;
-            case  1009:
-                serviceUrl = URL_BBB+"/bbbWAS/svrNo/";
+            case  MESSAGE.REQ_SVR_NO:
+                serviceUrl = URL_BBB+MESSAGE.URL_REQ_SVR_NO;
                 break;
             // ReqGPSInfo (1010) posts to /reqCall/.
-            case  1010:
-                serviceUrl = URL_BBB+"/bbbWAS/reqCall/";
+            case  MESSAGE.REQ_GPSINFO:
+                serviceUrl = URL_BBB+MESSAGE.URL_REQ_GPSINFO;
                 break;
-			case  1011:
-                serviceUrl = URL_BBB+"/bbbWAS/reqConferenceCall/";
+			case  MESSAGE.REQ_CONFERENCECALL:
+                serviceUrl = URL_BBB+MESSAGE.URL_REQ_CONFERENCECALL;
                 break;
 
            }
