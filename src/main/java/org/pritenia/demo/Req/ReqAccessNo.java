@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import org.pritenia.demo.Domain.AccessNo;
+import org.pritenia.demo.General.MESSAGE;
 import org.pritenia.demo.Http.BBBService;
 import org.pritenia.demo.Http.UrlUtil;
 import org.pritenia.demo.Res.ResAccessNo;
@@ -44,7 +45,7 @@ public class ReqAccessNo implements BBBService
         return result;
     }
 
-    public int getServiceId() { return 1003; }
+    public int getServiceId() { return MESSAGE.REQ_ACCESSNO; }
 
 
 

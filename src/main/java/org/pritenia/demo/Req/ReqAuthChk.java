@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import org.pritenia.demo.Domain.AuthChk;
+import org.pritenia.demo.General.MESSAGE;
 import org.pritenia.demo.Http.BBBService;
 import org.pritenia.demo.Http.UrlUtil;
 import org.pritenia.demo.Res.ResAuthChk;
@@ -40,7 +41,7 @@ public class ReqAuthChk implements BBBService
         return result;
     }
 
-    public int getServiceId() { return 1000; }
+    public int getServiceId() { return MESSAGE.REQ_AUTH_CHECK; }
 
 
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import org.pritenia.demo.Domain.CallStop;
+import org.pritenia.demo.General.MESSAGE;
 import org.pritenia.demo.Http.BBBService;
 import org.pritenia.demo.Http.UrlUtil;
 import org.pritenia.demo.Lib.BBBLib;
@@ -45,7 +46,7 @@ public class ReqCallStop implements BBBService
         return result;
     }
 
-    public int getServiceId() { return 1005; }
+    public int getServiceId() { return MESSAGE.REQ_CALLSTOP; }
 
 
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import org.pritenia.demo.Domain.ConferenceCall;
+import org.pritenia.demo.General.MESSAGE;
 import org.pritenia.demo.Http.BBBService;
 import org.pritenia.demo.Http.UrlUtil;
 import org.pritenia.demo.Res.ResConferenceCall;
@@ -43,7 +44,7 @@ public class ReqConferenceCall implements BBBService
         return result;
     }
 
-    public int getServiceId() { return 1011; }
+    public int getServiceId() { return MESSAGE.REQ_CONFERENCECALL; }
 
 
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import org.pritenia.demo.Domain.GPSInfo;
+import org.pritenia.demo.General.MESSAGE;
 import org.pritenia.demo.Http.BBBService;
 import org.pritenia.demo.Http.UrlUtil;
 import org.pritenia.demo.Res.ResGPSInfo;
@@ -43,7 +44,7 @@ public class ReqGPSInfo implements BBBService
         return result;
     }
 
-    public int getServiceId() { return 1010; }
+    public int getServiceId() { return MESSAGE.REQ_GPSINFO; }
 
 
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import org.pritenia.demo.Domain.Join;
+import org.pritenia.demo.General.MESSAGE;
 import org.pritenia.demo.Http.BBBService;
 import org.pritenia.demo.Http.UrlUtil;
 import org.pritenia.demo.Res.ResJoin;
@@ -41,7 +42,7 @@ public class ReqJoin implements BBBService
         return result;
     }
 
-    public int getServiceId() { return 1001; }
+    public int getServiceId() { return MESSAGE.REQ_JOIN; }
 
 
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import org.pritenia.demo.Domain.LangMod;
+import org.pritenia.demo.General.MESSAGE;
 import org.pritenia.demo.Http.BBBService;
 import org.pritenia.demo.Http.UrlUtil;
 import org.pritenia.demo.Res.ResLangMod;
@@ -41,7 +42,7 @@ public class ReqLangMod implements BBBService
         return result;
     }
 
-    public int getServiceId() { return 1008; }
+    public int getServiceId() { return MESSAGE.REQ_LANG_MOD; }
 
 
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import org.pritenia.demo.Domain.PushChk;
+import org.pritenia.demo.General.MESSAGE;
 import org.pritenia.demo.Http.BBBService;
 import org.pritenia.demo.Http.UrlUtil;
 import org.pritenia.demo.Res.ResPushChk;
@@ -101,7 +102,7 @@ public class ReqPushChk implements BBBService {
 	
 	@Override
 	public int getServiceId() {
-		return 1007;
+		return MESSAGE.REQ_PUSH_CHK;
 	}
 
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import org.pritenia.demo.Domain.PushFlag;
+import org.pritenia.demo.General.MESSAGE;
 import org.pritenia.demo.Http.BBBService;
 import org.pritenia.demo.Http.UrlUtil;
 import org.pritenia.demo.Res.ResPushFlag;
@@ -97,7 +98,7 @@ public class ReqPushFlag implements BBBService {
 	
 	@Override
 	public int getServiceId() {
-		return 1006;
+		return MESSAGE.REQ_PUSH_FLAG;
 	}
 
 }

@@ -6,6 +6,7 @@ import android.util.Log;
 import java.util.ArrayList;
 
 import org.pritenia.demo.Domain.Renew;
+import org.pritenia.demo.General.MESSAGE;
 import org.pritenia.demo.Http.BBBService;
 import org.pritenia.demo.Http.UrlUtil;
 import org.pritenia.demo.Lib.InfoLib;
@@ -148,7 +149,7 @@ public class ReqRenew implements BBBService {
 	
 	@Override
 	public int getServiceId() {
-		return 1002;
+		return MESSAGE.REQ_RENEW;
 	}
 
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import org.pritenia.demo.Domain.SvrNo;
+import org.pritenia.demo.General.MESSAGE;
 import org.pritenia.demo.Http.BBBService;
 import org.pritenia.demo.Http.UrlUtil;
 import org.pritenia.demo.Lib.PreferencesLib;
@@ -118,7 +119,7 @@ public class ReqSvrNo implements BBBService {
 	
 	@Override
 	public int getServiceId() {
-		return 1009;
+		return MESSAGE.REQ_SVR_NO;
 	}
 
 }
