@@ -78,7 +78,7 @@ public class ReqAccessNo implements BBBService
             result = jsonObj.getString("result");
             // Any code other than "0000" returns with only the code copied, and telnum and info
             // stay unset.
-            if (!result.equals("0000")) {
+            if (!result.equals(MESSAGE.RET_SUCCESS)) {
                 mResult.setResult(jsonObj.getString("result"));
 
                 Log.e(TAG, "??? return     [" + mResult.getResult() + "]");
@@ -99,10 +99,10 @@ public class ReqAccessNo implements BBBService
             Log.e(TAG, "??? JSONException ERROR[" + e +"]");
             // Malformed text, missing keys and any other exception all collapse to the single code
             // "EDEF".
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         } catch (Exception e) {
             Log.e(TAG, "??? Exception ERROR[" + e +"]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }
         return this;
     }

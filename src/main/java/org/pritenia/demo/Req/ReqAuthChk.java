@@ -75,7 +75,7 @@ public class ReqAuthChk implements BBBService
             // mResult becomes "EDEF".
             result = jsonObj.getString("result");
 
-            if(!result.equals("0000")){
+            if(!result.equals(MESSAGE.RET_SUCCESS)){
                 mResult.setResult(jsonObj.getString("result"));
 
                 org.pritenia.demo.General.Log.e(TAG, "??? return [" + mResult.getResult() + "]");
@@ -95,11 +95,11 @@ public class ReqAuthChk implements BBBService
 
         } catch (JSONException e) {
             org.pritenia.demo.General.Log.e(TAG, "??? JSONException ERROR[" + e +"]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         } catch (Exception e) {
             org.pritenia.demo.General.Log.e(TAG, "??? Exception Error[" + e +"]");
 
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }
         return this;
     }

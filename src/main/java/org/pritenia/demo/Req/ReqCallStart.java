@@ -75,7 +75,7 @@ public class ReqCallStart implements BBBService {
             // mResult is "EDEF".
             result = jsonObj.getString("result");
             // Non-"0000" replies carry no credentials, so only the code is copied.
-            if (!result.equals("0000")) {
+            if (!result.equals(MESSAGE.RET_SUCCESS)) {
                 mResult.setResult(jsonObj.getString("result"));
 
                 Log.e(TAG, "??? return 1    [" + mResult.getResult() + "]");
@@ -95,10 +95,10 @@ public class ReqCallStart implements BBBService {
             Log.e(TAG, ">>> user_pw [****]");
         } catch (JSONException e) {
             Log.e(TAG, "??? JSONException ERROR[" + e + "]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         } catch (Exception e) {
             Log.e(TAG, "??? Exception ERROR[" + e +"]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }
         return this;
     }

@@ -81,12 +81,12 @@ public class ReqCallStop implements BBBService
             // Not reset per call. It keeps the server code even when a later key fails and mResult
             // says "EDEF".
             result = jsonObj.getString("result");
-            if (!result.equals("0000")) {
+            if (!result.equals(MESSAGE.RET_SUCCESS)) {
                 mResult.setResult(jsonObj.getString("result"));
                 Log.e(TAG, "??? return     [" + mResult.getResult() + "]");
                 // E301 is the one code with a side effect: CallNetWorkError runs before the early
                 // return.
-                if( mResult.getResult().equals("E301")) {
+                if( mResult.getResult().equals(MESSAGE.RET_301)) {
                     BBBLib cLib = new BBBLib( mContext );
                     cLib.CallNetWorkError();
                 }
@@ -99,10 +99,10 @@ public class ReqCallStop implements BBBService
             Log.e(TAG, ">>> telnum     [" + mResult.getTelnum() + "]");
         } catch (JSONException e) {
             Log.e(TAG, "??? JSONException ERROR[" + e +"]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         } catch (Exception e) {
             Log.e(TAG, "??? Exception ERROR[" + e +"]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }
         return this;
     }

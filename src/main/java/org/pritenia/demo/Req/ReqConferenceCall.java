@@ -98,7 +98,7 @@ public class ReqConferenceCall implements BBBService
 
             // Kept across calls. If "ani" is missing, this reads "0000" while mResult is "EDEF".
             result = jsonObj.getString("result");
-            if (!result.equals("0000")) {
+            if (!result.equals(MESSAGE.RET_SUCCESS)) {
                 mResult.setResult(jsonObj.getString("result"));
 
                 Log.e(TAG, "??? return 1    [" + mResult.getResult() + "]");
@@ -114,10 +114,10 @@ public class ReqConferenceCall implements BBBService
 
         } catch (JSONException e) {
             Log.e(TAG, "??? JSONException ERROR[" + e + "]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         } catch (Exception e) {
             Log.e(TAG, "??? Exception ERROR[" + e + "]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }
 
         return this;

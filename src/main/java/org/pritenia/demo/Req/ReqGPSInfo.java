@@ -97,7 +97,7 @@ public class ReqGPSInfo implements BBBService
             // Not cleared per call. After a missing "ani", this reads "0000" while mResult says
             // "EDEF".
             result = jsonObj.getString("result");
-            if (!result.equals("0000")) {
+            if (!result.equals(MESSAGE.RET_SUCCESS)) {
                 mResult.setResult(jsonObj.getString("result"));
 
                 Log.e(TAG, "??? return 1    [" + mResult.getResult() + "]");
@@ -113,10 +113,10 @@ public class ReqGPSInfo implements BBBService
 
         } catch (JSONException e) {
             Log.e(TAG, "??? JSONException ERROR[" + e + "]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         } catch (Exception e) {
             Log.e(TAG, "??? Exception ERROR[" + e + "]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }
 
         return this;

@@ -87,7 +87,7 @@ public class ReqJoin implements BBBService
             // Not cleared per call. If telnum or app_ver is missing, this stays "0000" while
             // mResult becomes "EDEF".
             result = jsonObj.getString("result");
-            if (!result.equals("0000")) {
+            if (!result.equals(MESSAGE.RET_SUCCESS)) {
                 mResult.setResult(jsonObj.getString("result"));
                 Log.e(TAG, "??? return     [" + mResult.getResult() + "]");
                 return this;
@@ -102,10 +102,10 @@ public class ReqJoin implements BBBService
             Log.e(TAG, ">>> app_ver [" + mResult.getApp_ver() + "]");
         } catch (JSONException e) {
             Log.e(TAG, "??? JSONException ERROR[" + e +"]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         } catch (Exception e) {
             Log.e(TAG, "??? Exception ERROR[" + e +"]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }
         return this;
     }

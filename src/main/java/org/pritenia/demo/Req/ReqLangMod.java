@@ -74,7 +74,7 @@ public class ReqLangMod implements BBBService
             // Kept across calls. A missing "telnum" leaves this at "0000" while mResult is "EDEF".
             result = jsonObj.getString("result");
             // Failure codes return at once, and telnum is not read.
-            if (!result.equals("0000")) {
+            if (!result.equals(MESSAGE.RET_SUCCESS)) {
                 mResult.setResult(jsonObj.getString("result"));
                 Log.e(TAG, "??? return     [" + mResult.getResult() + "]");
                 return this;
@@ -87,10 +87,10 @@ public class ReqLangMod implements BBBService
 
         } catch (JSONException e) {
             Log.e(TAG, "??? JSONException ERROR[" + e +"]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         } catch (Exception e) {
             Log.e(TAG, "??? Exception ERROR[" + e +"]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }
         return this;
     }

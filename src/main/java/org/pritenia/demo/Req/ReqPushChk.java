@@ -64,7 +64,7 @@ public class ReqPushChk implements BBBService {
             result 					= res.getString("result");
             
             // Any code but "0000" keeps just the code, so telnum and fcm_seq stay unset.
-            if( !result.equals("0000")){
+            if( !result.equals(MESSAGE.RET_SUCCESS)){
             	mResult.setResult( res.getString("result"));
             	Log.e(TAG, "??? return     ["+ mResult.getResult() +"]");
                 return this;
@@ -82,10 +82,10 @@ public class ReqPushChk implements BBBService {
         	// Malformed text or a missing key turns the code into "EDEF"; fields set before the
         	// failure remain.
         	Log.e(TAG, "??? JSONException ERROR["+jsone+"]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }catch (Exception e) {
         	Log.e(TAG, "??? Exception ERROR["+e+"]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }
         
         return this;

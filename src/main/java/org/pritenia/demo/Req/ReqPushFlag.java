@@ -65,7 +65,7 @@ public class ReqPushFlag implements BBBService {
             // missing the field keeps its previous value while mResult gets "EDEF".
             result 					= res.getString("result");
             
-            if( !result.equals("0000")){
+            if( !result.equals(MESSAGE.RET_SUCCESS)){
             	mResult.setResult( res.getString("result"));
             	Log.e(TAG, "??? return     ["+ mResult.getResult() +"]");
                 return this;
@@ -79,10 +79,10 @@ public class ReqPushFlag implements BBBService {
             
         }catch(JSONException jsone){
         	Log.e(TAG, "??? JSONException ERROR["+jsone+"]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }catch (Exception e) {
         	Log.e(TAG, "??? Exception ERROR["+e+"]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }
         
         return this;

@@ -100,7 +100,7 @@ public class ReqRenew implements BBBService {
             result 					= res.getString("result");
             
             // Any other code returns with only the code set on mResult.
-            if( !result.equals("0000")){
+            if( !result.equals(MESSAGE.RET_SUCCESS)){
             	mResult.setResult( res.getString("result"));
             	Log.e(TAG, "??? return     ["+ mResult.getResult() +"]");
                 return this;
@@ -128,11 +128,11 @@ public class ReqRenew implements BBBService {
             
         }catch(JSONException jsone){
         	Log.e(TAG, "??? JSONException ERROR["+jsone+"]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }catch (Exception e) {
         	// The broad catch turns any other runtime error into "EDEF" as well.
         	Log.e(TAG, "??? Exception ERROR["+e+"]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }
         
         return this;
