@@ -29,6 +29,7 @@ import org.pritenia.demo.Activity.IncheonActivity;
 import org.pritenia.demo.Activity.MainActivity;
 import org.pritenia.demo.Domain.CallStop;
 import org.pritenia.demo.General.Log;
+import org.pritenia.demo.General.MESSAGE;
 import org.pritenia.demo.Http.BBBClient;
 import org.pritenia.demo.Http.BBBClientListener;
 
@@ -55,7 +56,7 @@ public class BBBLib {
         public void BBBResponse(int i, String s, int reqID, Object object) {
             Log.e(TAG, ">>> CODE[" + i + "] REQ_ID[" + reqID + "]");
             switch (reqID) {
-                case 2005:
+                case MESSAGE.RES_CALLSTOP:
                     Context mContext = BBBLib.this.mContext;
                     break;
             }
@@ -364,17 +365,17 @@ public class BBBLib {
             int networkType = ni.getType();
             switch (networkType) {
                 case ConnectivityManager.TYPE_MOBILE:
-                    pref.setNetState(0);
+                    pref.setNetState(MESSAGE.TYPE_MOBILE);
                     break;
                 case ConnectivityManager.TYPE_WIFI:
                     android.util.Log.e("데이터 상태 체크 !", String.valueOf(networkType));
-                    pref.setNetState(1);
+                    pref.setNetState(MESSAGE.TYPE_WIFI);
                     break;
                 default:
                     break;
             }
         } else {
-            pref.setNetState(2);
+            pref.setNetState(MESSAGE.TYPE_NOT_CONNECTED);
         }
     }
 
