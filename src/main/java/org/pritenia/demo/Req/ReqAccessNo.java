@@ -61,7 +61,7 @@ public class ReqAccessNo implements BBBService
         // true marks the first field appended. Any field added after it passes false.
         UrlUtil.getURLQuery(true,  postBody, "telnum",     telnum);
 
-        return new String(postBody.toString());
+        return postBody.toString();
     }
 
 

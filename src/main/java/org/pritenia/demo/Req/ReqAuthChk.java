@@ -59,7 +59,7 @@ public class ReqAuthChk implements BBBService
         // telnum is the only field, so it takes the true flag that marks the first one.
         UrlUtil.getURLQuery(true,  postBody, "telnum",     telnum);
 
-        return new String(postBody.toString());
+        return postBody.toString();
     }
 
 

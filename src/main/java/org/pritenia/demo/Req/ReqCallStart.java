@@ -59,7 +59,7 @@ public class ReqCallStart implements BBBService {
         UrlUtil.getURLQuery(true,  postBody, "telnum",     telnum);
         UrlUtil.getURLQuery(false, postBody, "nation_code",nation_code);
 
-        return new String(postBody.toString());
+        return postBody.toString();
     }
 
 

@@ -66,7 +66,7 @@ public class ReqCallStop implements BBBService
         UrlUtil.getURLQuery(false, postBody, "user_id", user_id);
         UrlUtil.getURLQuery(false, postBody, "nation_code", nation_code);
 
-        return new String(postBody.toString());
+        return postBody.toString();
     }
 
 

@@ -79,7 +79,7 @@ public class ReqConferenceCall implements BBBService
         UrlUtil.getURLQuery(false, postBody, "lc_class", addr3);
         UrlUtil.getURLQuery(false, postBody, "ld_class", addr4);
 
-        return new String(postBody.toString());
+        return postBody.toString();
     }
 
 

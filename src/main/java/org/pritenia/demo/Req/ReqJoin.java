@@ -73,7 +73,7 @@ public class ReqJoin implements BBBService
         // auth_no is sent exactly as given and is never logged in this class.
         UrlUtil.getURLQuery(false, postBody, "auth_no", auth_no);
 
-        return new String(postBody.toString());
+        return postBody.toString();
     }
 
 

@@ -59,7 +59,7 @@ public class ReqLangMod implements BBBService
         UrlUtil.getURLQuery(true,  postBody, "telnum",   telnum);
         UrlUtil.getURLQuery(false, postBody, "lang_type",lang_type);
 
-        return new String(postBody.toString());
+        return postBody.toString();
     }
 
 

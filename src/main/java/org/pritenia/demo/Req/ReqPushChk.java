@@ -45,7 +45,7 @@ public class ReqPushChk implements BBBService {
         UrlUtil.getURLQuery(true, sb, "telnum", telnum);
         UrlUtil.getURLQuery(false, sb, "fcm_seq", fcm_seq);
         
-    	return new String(sb.toString());
+    	return sb.toString();
     }
 	
 	public void setData(String telnum, String fcm_seq) {

@@ -44,7 +44,7 @@ public class ReqPushFlag implements BBBService {
         UrlUtil.getURLQuery(true, sb, "telnum", telnum);
         UrlUtil.getURLQuery(false, sb, "push_flag", push_flag);
         
-    	return new String(sb.toString());
+    	return sb.toString();
     }
 	
 	public void setData(String telnum, String push_flag) {

@@ -63,7 +63,7 @@ public class ReqRenew implements BBBService {
         UrlUtil.getURLQuery(false, sb, "ip_addr", ip_addr);
         UrlUtil.getURLQuery(false, sb, "agency_code", agency_code);
         
-    	return new String(sb.toString());
+    	return sb.toString();
     }
 	
 	/**

@@ -51,7 +51,7 @@ public class ReqSvrNo implements BBBService {
         // The only parameter, so it carries the first-parameter flag true.
         UrlUtil.getURLQuery(true, sb, "telnum", telnum);
         
-    	return new String(sb.toString());
+    	return sb.toString();
     }
 	
 	public void setData(String telnum) {
