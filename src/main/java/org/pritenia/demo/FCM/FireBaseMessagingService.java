@@ -62,13 +62,13 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         if( remoteMessage.getData().size() > 0 ) {
             // Only data payloads are stored and shown; a notification-only message is just logged.
             // A missing key gives null, which replaces Push's "" default.
-            push.setFcm_seq((String) remoteMessage.getData().get("fcm_seq"));
-            push.setData_title((String) remoteMessage.getData().get("title"));
-            push.setData_msg((String) remoteMessage.getData().get("message"));
-            push.setData_click_action((String) remoteMessage.getData().get("click_action"));
-            push.setData_img_src((String) remoteMessage.getData().get("img_src"));
-            push.setData_url_src((String) remoteMessage.getData().get("url_src"));
-            push.setData_del_date((String) remoteMessage.getData().get("del_date"));
+            push.setFcm_seq(remoteMessage.getData().get("fcm_seq"));
+            push.setData_title(remoteMessage.getData().get("title"));
+            push.setData_msg(remoteMessage.getData().get("message"));
+            push.setData_click_action(remoteMessage.getData().get("click_action"));
+            push.setData_img_src(remoteMessage.getData().get("img_src"));
+            push.setData_url_src(remoteMessage.getData().get("url_src"));
+            push.setData_del_date(remoteMessage.getData().get("del_date"));
 
             Log.e(TAG, "Message data payload      : " + remoteMessage.getData());
             Log.e(TAG, "Message data fcm_seq      : " + push.getFcm_seq());
