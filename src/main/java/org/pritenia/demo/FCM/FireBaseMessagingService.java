@@ -41,9 +41,9 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
     private PreferencesLib pref    = null;
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // Only calls super. The refreshed token is neither stored nor sent anywhere in this class.
-        super.onNewToken(s);
+        super.onNewToken(token);
     }
 
     @Override
