@@ -230,13 +230,13 @@ public class BBBLib {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(pref.getMainTF() == true) {
-                    Intent smsIntent = new Intent(mContext, MainActivity.class);
-                    smsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    mContext.startActivity(smsIntent);
+                    Intent intent = new Intent(mContext, MainActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    mContext.startActivity(intent);
                 } else {
-                    Intent smsIntent = new Intent(mContext, IncheonActivity.class);
-                    smsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    mContext.startActivity(smsIntent);
+                    Intent intent = new Intent(mContext, IncheonActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    mContext.startActivity(intent);
                 }
 
             }
