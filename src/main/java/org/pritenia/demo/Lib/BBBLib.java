@@ -326,14 +326,14 @@ public class BBBLib {
         alert.setPositiveButton(R.string.btnOk, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String persistenceName = mContext.getPackageName();
+                String packageName = mContext.getPackageName();
 
                 try {
                     //다운로드 마켓으로 연결
-                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + persistenceName)));
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                 } catch (ActivityNotFoundException e) {
                     //마켓이 없을 경우(마켓이 없는 단말임) 구글 웹페이지에서 앱다운하도록 링크
-                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + persistenceName)));
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                 }
             }
         });
