@@ -53,8 +53,8 @@ public class BBBLib {
     // 리스너 모음
     private BBBClientListener mListener = new BBBClientListener() {
         @Override
-        public void BBBResponse(int i, String s, int reqID, Object object) {
-            Log.e(TAG, ">>> CODE[" + i + "] REQ_ID[" + reqID + "]");
+        public void BBBResponse(int svcId, String cmd, int reqID, Object object) {
+            Log.e(TAG, ">>> CODE[" + svcId + "] REQ_ID[" + reqID + "]");
             switch (reqID) {
                 case MESSAGE.RES_CALLSTOP:
                     Context mContext = BBBLib.this.mContext;
@@ -63,7 +63,7 @@ public class BBBLib {
         }
 
         @Override
-        public void BBBNetworkError(int i, int errCode) {
+        public void BBBNetworkError(int reqID, int errCode) {
             Log.e(TAG, "??? ERR_CODE[" + errCode + "]");
             Context mContext = BBBLib.this.mContext;
         }
