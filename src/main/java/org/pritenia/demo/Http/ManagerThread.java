@@ -16,18 +16,18 @@ public class ManagerThread extends Thread {
     private Context mContext = null;
     private Handler mClientHandler = null;
     private int pkt_id;
-    private Object object;
+    private Object service;
     private ContentsManager mContentsManager = null;
 
     /**
-     * pkt_id selects the request (1000–1011). object is passed to sendRequest unchanged and should
+     * pkt_id selects the request (1000–1011). service is passed to sendRequest unchanged and should
      * be whatever that request expects.
      */
-    public ManagerThread(Context context, Handler handler, int pkt_id, Object object) {
+    public ManagerThread(Context context, Handler handler, int pkt_id, Object service) {
         mContext = context;
         mClientHandler = handler;
         this.pkt_id = pkt_id;
-        this.object = object;
+        this.service = service;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class ManagerThread extends Thread {
                     msg.what = MESSAGE.RES_AUTH_CHECK;
                     // msg.obj holds whatever sendRequest returns, including null; the message is
                     // sent either way.
-                    msg.obj = mContentsManager.sendRequest(MESSAGE.REQ_AUTH_CHECK, object);
+                    msg.obj = mContentsManager.sendRequest(MESSAGE.REQ_AUTH_CHECK, service);
                     android.util.Log.e(TAG, "9");
                     mClientHandler.sendMessage(msg);
                     android.util.Log.e(TAG, "REQ_AUTH_CHECK");
@@ -69,7 +69,7 @@ public class ManagerThread extends Thread {
                 case MESSAGE.REQ_JOIN: {
                     android.util.Log.e(TAG, "REQ_JOIN");
                     msg.what = MESSAGE.RES_JOIN;
-                    msg.obj = mContentsManager.sendRequest(MESSAGE.REQ_JOIN, object);
+                    msg.obj = mContentsManager.sendRequest(MESSAGE.REQ_JOIN, service);
                     mClientHandler.sendMessage(msg);
                     android.util.Log.e(TAG, "RES_JOIN");
                     break;
@@ -78,7 +78,7 @@ public class ManagerThread extends Thread {
                 case MESSAGE.REQ_RENEW: {
                     android.util.Log.e(TAG, "REQ_RENEW");
                     msg.what = MESSAGE.RES_RENEW;
-                    msg.obj = mContentsManager.sendRequest(MESSAGE.REQ_RENEW, object);
+                    msg.obj = mContentsManager.sendRequest(MESSAGE.REQ_RENEW, service);
                     mClientHandler.sendMessage(msg);
                     android.util.Log.e(TAG, "RES_RENEW");
                     break;
@@ -87,7 +87,7 @@ public class ManagerThread extends Thread {
                 case MESSAGE.REQ_ACCESSNO: {
                     android.util.Log.e(TAG, "REQ_ACCESSNO");
                     msg.what = MESSAGE.RES_ACCESSNO;
-                    msg.obj = mContentsManager.sendRequest(MESSAGE.REQ_ACCESSNO, object);
+                    msg.obj = mContentsManager.sendRequest(MESSAGE.REQ_ACCESSNO, service);
                     mClientHandler.sendMessage(msg);
                     android.util.Log.e(TAG, "RES_ACCESSNO");
                     break;
@@ -96,7 +96,7 @@ public class ManagerThread extends Thread {
                 case MESSAGE.REQ_CALLSTART: {
                     android.util.Log.e(TAG, "REQ_CALLSTART");
                     msg.what = MESSAGE.RES_CALLSTART;
-                    msg.obj = mContentsManager.sendRequest(MESSAGE.REQ_CALLSTART, object);
+                    msg.obj = mContentsManager.sendRequest(MESSAGE.REQ_CALLSTART, service);
                     mClientHandler.sendMessage(msg);
                     android.util.Log.e(TAG, "REQ_CALLSTART");
                     break;
@@ -105,7 +105,7 @@ public class ManagerThread extends Thread {
                 case MESSAGE.REQ_CALLSTOP: {
                     android.util.Log.e(TAG, "REQ_CALLSTOP");
                     msg.what = MESSAGE.RES_CALLSTOP;
-                    msg.obj = mContentsManager.sendRequest(MESSAGE.REQ_CALLSTOP, object);
+                    msg.obj = mContentsManager.sendRequest(MESSAGE.REQ_CALLSTOP, service);
                     mClientHandler.sendMessage(msg);
                     android.util.Log.e(TAG, "REQ_CALLSTOP");
                     break;
@@ -114,7 +114,7 @@ public class ManagerThread extends Thread {
                 case MESSAGE.REQ_PUSH_FLAG: {
                     android.util.Log.e(TAG, "REQ_PUSH_FLAG");
                     msg.what = MESSAGE.RES_PUSH_FLAG;
-                    msg.obj = mContentsManager.sendRequest(MESSAGE.REQ_PUSH_FLAG, object);
+                    msg.obj = mContentsManager.sendRequest(MESSAGE.REQ_PUSH_FLAG, service);
                     mClientHandler.sendMessage(msg);
                     android.util.Log.e(TAG, "RES_PUSH_FLAG");
                     break;
@@ -123,7 +123,7 @@ public class ManagerThread extends Thread {
                 case MESSAGE.REQ_PUSH_CHK: {
                     android.util.Log.e(TAG, "REQ_PUSH_CHK");
                     msg.what = MESSAGE.RES_PUSH_CHK;
-                    msg.obj = mContentsManager.sendRequest(MESSAGE.REQ_PUSH_CHK, object);
+                    msg.obj = mContentsManager.sendRequest(MESSAGE.REQ_PUSH_CHK, service);
                     mClientHandler.sendMessage(msg);
                     android.util.Log.e(TAG, "RES_PUSH_CHK");
                     break;
@@ -132,7 +132,7 @@ public class ManagerThread extends Thread {
                 case MESSAGE.REQ_LANG_MOD: {
                     android.util.Log.e(TAG, "REQ_LANG_MOD");
                     msg.what = MESSAGE.RES_LANG_MOD;
-                    msg.obj = mContentsManager.sendRequest(MESSAGE.REQ_LANG_MOD, object);
+                    msg.obj = mContentsManager.sendRequest(MESSAGE.REQ_LANG_MOD, service);
                     mClientHandler.sendMessage(msg);
                     android.util.Log.e(TAG, "REQ_LANG_MOD");
                     break;
@@ -141,7 +141,7 @@ public class ManagerThread extends Thread {
                 case MESSAGE.REQ_SVR_NO: {
                     android.util.Log.e(TAG, "REQ_SVR_NO");
                     msg.what = MESSAGE.RES_SVR_NO;
-                    msg.obj = mContentsManager.sendRequest(MESSAGE.REQ_SVR_NO, object);
+                    msg.obj = mContentsManager.sendRequest(MESSAGE.REQ_SVR_NO, service);
                     mClientHandler.sendMessage(msg);
                     android.util.Log.e(TAG, "REQ_SVR_NO");
                     break;
@@ -150,7 +150,7 @@ public class ManagerThread extends Thread {
                 case MESSAGE.REQ_GPSINFO: {
                     android.util.Log.e(TAG, "REQ_GPSINFO");
                     msg.what = MESSAGE.RES_GPSINFO;
-                    msg.obj = mContentsManager.sendRequest(MESSAGE.REQ_GPSINFO, object);
+                    msg.obj = mContentsManager.sendRequest(MESSAGE.REQ_GPSINFO, service);
                     mClientHandler.sendMessage(msg);
                     android.util.Log.e(TAG, "REQ_GPSINFO");
                     break;
@@ -159,7 +159,7 @@ public class ManagerThread extends Thread {
                 case MESSAGE.REQ_CONFERENCECALL: {
                     android.util.Log.e(TAG, "REQ_CONFERENCECALL");
                     msg.what = MESSAGE.RES_CONFERENCECALL;
-                    msg.obj = mContentsManager.sendRequest(MESSAGE.REQ_CONFERENCECALL, object);
+                    msg.obj = mContentsManager.sendRequest(MESSAGE.REQ_CONFERENCECALL, service);
                     mClientHandler.sendMessage(msg);
                     android.util.Log.e(TAG, "REQ_CONFERENCECALL");
                     break;
