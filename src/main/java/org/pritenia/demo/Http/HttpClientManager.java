@@ -222,9 +222,9 @@ public class HttpClientManager {
 	private boolean isNetworkConnected(){
 		Log.e(TAG, "isNetworkConnected check!!");
 		// Before API 23, check the mobile (0) and wifi (1) networks one by one
-		if(Build.VERSION.SDK_INT < 23){
-			mMobileInfo = mConnManager.getNetworkInfo(0);
-			mWifiInfo = mConnManager.getNetworkInfo(1);
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
+			mMobileInfo = mConnManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			mWifiInfo = mConnManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			Log.e(TAG, "mMobileInfo["+mMobileInfo.isConnected()+"] mWifiInfo["+mWifiInfo.isConnected()+"]");
 			if (!mMobileInfo.isConnected() && !mWifiInfo.isConnected()) {
 				Log.e(TAG, "isNetworkConnected: false");
