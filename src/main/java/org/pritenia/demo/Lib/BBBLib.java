@@ -29,6 +29,7 @@ import org.pritenia.demo.Activity.IncheonActivity;
 import org.pritenia.demo.Activity.MainActivity;
 import org.pritenia.demo.Domain.CallStop;
 import org.pritenia.demo.General.Log;
+import org.pritenia.demo.General.MESSAGE;
 import org.pritenia.demo.Http.BBBClient;
 import org.pritenia.demo.Http.BBBClientListener;
 
@@ -52,17 +53,17 @@ public class BBBLib {
     // 리스너 모음
     private BBBClientListener mListener = new BBBClientListener() {
         @Override
-        public void BBBResponse(int i, String s, int reqID, Object object) {
-            Log.e(TAG, ">>> CODE[" + i + "] REQ_ID[" + reqID + "]");
+        public void BBBResponse(int svcId, String cmd, int reqID, Object object) {
+            Log.e(TAG, ">>> CODE[" + svcId + "] REQ_ID[" + reqID + "]");
             switch (reqID) {
-                case 2005:
+                case MESSAGE.RES_CALLSTOP:
                     Context mContext = BBBLib.this.mContext;
                     break;
             }
         }
 
         @Override
-        public void BBBNetworkError(int i, int errCode) {
+        public void BBBNetworkError(int reqID, int errCode) {
             Log.e(TAG, "??? ERR_CODE[" + errCode + "]");
             Context mContext = BBBLib.this.mContext;
         }
@@ -229,13 +230,13 @@ public class BBBLib {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(pref.getMainTF() == true) {
-                    Intent smsIntent = new Intent(mContext, MainActivity.class);
-                    smsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    mContext.startActivity(smsIntent);
+                    Intent intent = new Intent(mContext, MainActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    mContext.startActivity(intent);
                 } else {
-                    Intent smsIntent = new Intent(mContext, IncheonActivity.class);
-                    smsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    mContext.startActivity(smsIntent);
+                    Intent intent = new Intent(mContext, IncheonActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    mContext.startActivity(intent);
                 }
 
             }
@@ -325,14 +326,14 @@ public class BBBLib {
         alert.setPositiveButton(R.string.btnOk, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String persistenceName = mContext.getPackageName();
+                String packageName = mContext.getPackageName();
 
                 try {
                     //다운로드 마켓으로 연결
-                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + persistenceName)));
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                 } catch (ActivityNotFoundException e) {
                     //마켓이 없을 경우(마켓이 없는 단말임) 구글 웹페이지에서 앱다운하도록 링크
-                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + persistenceName)));
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                 }
             }
         });
@@ -364,17 +365,17 @@ public class BBBLib {
             int networkType = ni.getType();
             switch (networkType) {
                 case ConnectivityManager.TYPE_MOBILE:
-                    pref.setNetState(0);
+                    pref.setNetState(MESSAGE.TYPE_MOBILE);
                     break;
                 case ConnectivityManager.TYPE_WIFI:
                     android.util.Log.e("데이터 상태 체크 !", String.valueOf(networkType));
-                    pref.setNetState(1);
+                    pref.setNetState(MESSAGE.TYPE_WIFI);
                     break;
                 default:
                     break;
             }
         } else {
-            pref.setNetState(2);
+            pref.setNetState(MESSAGE.TYPE_NOT_CONNECTED);
         }
     }
 

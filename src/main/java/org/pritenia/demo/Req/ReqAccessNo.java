@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import org.pritenia.demo.Domain.AccessNo;
+import org.pritenia.demo.General.MESSAGE;
 import org.pritenia.demo.Http.BBBService;
 import org.pritenia.demo.Http.UrlUtil;
 import org.pritenia.demo.Res.ResAccessNo;
@@ -44,7 +45,7 @@ public class ReqAccessNo implements BBBService
         return result;
     }
 
-    public int getServiceId() { return 1003; }
+    public int getServiceId() { return MESSAGE.REQ_ACCESSNO; }
 
 
 
@@ -60,7 +61,7 @@ public class ReqAccessNo implements BBBService
         // true marks the first field appended. Any field added after it passes false.
         UrlUtil.getURLQuery(true,  postBody, "telnum",     telnum);
 
-        return new String(postBody.toString());
+        return postBody.toString();
     }
 
 
@@ -77,7 +78,7 @@ public class ReqAccessNo implements BBBService
             result = jsonObj.getString("result");
             // Any code other than "0000" returns with only the code copied, and telnum and info
             // stay unset.
-            if (!result.equals("0000")) {
+            if (!result.equals(MESSAGE.RET_SUCCESS)) {
                 mResult.setResult(jsonObj.getString("result"));
 
                 Log.e(TAG, "??? return     [" + mResult.getResult() + "]");
@@ -98,10 +99,10 @@ public class ReqAccessNo implements BBBService
             Log.e(TAG, "??? JSONException ERROR[" + e +"]");
             // Malformed text, missing keys and any other exception all collapse to the single code
             // "EDEF".
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         } catch (Exception e) {
             Log.e(TAG, "??? Exception ERROR[" + e +"]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }
         return this;
     }

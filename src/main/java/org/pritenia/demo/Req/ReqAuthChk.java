@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import org.pritenia.demo.Domain.AuthChk;
+import org.pritenia.demo.General.MESSAGE;
 import org.pritenia.demo.Http.BBBService;
 import org.pritenia.demo.Http.UrlUtil;
 import org.pritenia.demo.Res.ResAuthChk;
@@ -40,7 +41,7 @@ public class ReqAuthChk implements BBBService
         return result;
     }
 
-    public int getServiceId() { return 1000; }
+    public int getServiceId() { return MESSAGE.REQ_AUTH_CHECK; }
 
 
 
@@ -58,7 +59,7 @@ public class ReqAuthChk implements BBBService
         // telnum is the only field, so it takes the true flag that marks the first one.
         UrlUtil.getURLQuery(true,  postBody, "telnum",     telnum);
 
-        return new String(postBody.toString());
+        return postBody.toString();
     }
 
 
@@ -74,7 +75,7 @@ public class ReqAuthChk implements BBBService
             // mResult becomes "EDEF".
             result = jsonObj.getString("result");
 
-            if(!result.equals("0000")){
+            if(!result.equals(MESSAGE.RET_SUCCESS)){
                 mResult.setResult(jsonObj.getString("result"));
 
                 org.pritenia.demo.General.Log.e(TAG, "??? return [" + mResult.getResult() + "]");
@@ -94,11 +95,11 @@ public class ReqAuthChk implements BBBService
 
         } catch (JSONException e) {
             org.pritenia.demo.General.Log.e(TAG, "??? JSONException ERROR[" + e +"]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         } catch (Exception e) {
             org.pritenia.demo.General.Log.e(TAG, "??? Exception Error[" + e +"]");
 
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }
         return this;
     }

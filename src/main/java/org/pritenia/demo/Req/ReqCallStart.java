@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import org.pritenia.demo.Domain.CallStart;
+import org.pritenia.demo.General.MESSAGE;
 import org.pritenia.demo.Http.BBBService;
 import org.pritenia.demo.Http.UrlUtil;
 import org.pritenia.demo.Res.ResCallStart;
@@ -40,7 +41,7 @@ public class ReqCallStart implements BBBService {
         return result;
     }
 
-    public int getServiceId() { return 1004; }
+    public int getServiceId() { return MESSAGE.REQ_CALLSTART; }
 
 
 
@@ -58,7 +59,7 @@ public class ReqCallStart implements BBBService {
         UrlUtil.getURLQuery(true,  postBody, "telnum",     telnum);
         UrlUtil.getURLQuery(false, postBody, "nation_code",nation_code);
 
-        return new String(postBody.toString());
+        return postBody.toString();
     }
 
 
@@ -74,7 +75,7 @@ public class ReqCallStart implements BBBService {
             // mResult is "EDEF".
             result = jsonObj.getString("result");
             // Non-"0000" replies carry no credentials, so only the code is copied.
-            if (!result.equals("0000")) {
+            if (!result.equals(MESSAGE.RET_SUCCESS)) {
                 mResult.setResult(jsonObj.getString("result"));
 
                 Log.e(TAG, "??? return 1    [" + mResult.getResult() + "]");
@@ -94,10 +95,10 @@ public class ReqCallStart implements BBBService {
             Log.e(TAG, ">>> user_pw [****]");
         } catch (JSONException e) {
             Log.e(TAG, "??? JSONException ERROR[" + e + "]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         } catch (Exception e) {
             Log.e(TAG, "??? Exception ERROR[" + e +"]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }
         return this;
     }

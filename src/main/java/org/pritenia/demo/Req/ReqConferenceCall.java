@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import org.pritenia.demo.Domain.ConferenceCall;
+import org.pritenia.demo.General.MESSAGE;
 import org.pritenia.demo.Http.BBBService;
 import org.pritenia.demo.Http.UrlUtil;
 import org.pritenia.demo.Res.ResConferenceCall;
@@ -43,7 +44,7 @@ public class ReqConferenceCall implements BBBService
         return result;
     }
 
-    public int getServiceId() { return 1011; }
+    public int getServiceId() { return MESSAGE.REQ_CONFERENCECALL; }
 
 
 
@@ -78,7 +79,7 @@ public class ReqConferenceCall implements BBBService
         UrlUtil.getURLQuery(false, postBody, "lc_class", addr3);
         UrlUtil.getURLQuery(false, postBody, "ld_class", addr4);
 
-        return new String(postBody.toString());
+        return postBody.toString();
     }
 
 
@@ -97,7 +98,7 @@ public class ReqConferenceCall implements BBBService
 
             // Kept across calls. If "ani" is missing, this reads "0000" while mResult is "EDEF".
             result = jsonObj.getString("result");
-            if (!result.equals("0000")) {
+            if (!result.equals(MESSAGE.RET_SUCCESS)) {
                 mResult.setResult(jsonObj.getString("result"));
 
                 Log.e(TAG, "??? return 1    [" + mResult.getResult() + "]");
@@ -113,10 +114,10 @@ public class ReqConferenceCall implements BBBService
 
         } catch (JSONException e) {
             Log.e(TAG, "??? JSONException ERROR[" + e + "]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         } catch (Exception e) {
             Log.e(TAG, "??? Exception ERROR[" + e + "]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }
 
         return this;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import org.pritenia.demo.Domain.GPSInfo;
+import org.pritenia.demo.General.MESSAGE;
 import org.pritenia.demo.Http.BBBService;
 import org.pritenia.demo.Http.UrlUtil;
 import org.pritenia.demo.Res.ResGPSInfo;
@@ -43,7 +44,7 @@ public class ReqGPSInfo implements BBBService
         return result;
     }
 
-    public int getServiceId() { return 1010; }
+    public int getServiceId() { return MESSAGE.REQ_GPSINFO; }
 
 
 
@@ -77,7 +78,7 @@ public class ReqGPSInfo implements BBBService
         UrlUtil.getURLQuery(false, postBody, "lc_class", addr3);
         UrlUtil.getURLQuery(false, postBody, "ld_class", addr4);
 
-        return new String(postBody.toString());
+        return postBody.toString();
     }
 
 
@@ -96,7 +97,7 @@ public class ReqGPSInfo implements BBBService
             // Not cleared per call. After a missing "ani", this reads "0000" while mResult says
             // "EDEF".
             result = jsonObj.getString("result");
-            if (!result.equals("0000")) {
+            if (!result.equals(MESSAGE.RET_SUCCESS)) {
                 mResult.setResult(jsonObj.getString("result"));
 
                 Log.e(TAG, "??? return 1    [" + mResult.getResult() + "]");
@@ -112,10 +113,10 @@ public class ReqGPSInfo implements BBBService
 
         } catch (JSONException e) {
             Log.e(TAG, "??? JSONException ERROR[" + e + "]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         } catch (Exception e) {
             Log.e(TAG, "??? Exception ERROR[" + e + "]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }
 
         return this;

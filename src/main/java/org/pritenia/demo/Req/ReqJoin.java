@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import org.pritenia.demo.Domain.Join;
+import org.pritenia.demo.General.MESSAGE;
 import org.pritenia.demo.Http.BBBService;
 import org.pritenia.demo.Http.UrlUtil;
 import org.pritenia.demo.Res.ResJoin;
@@ -41,7 +42,7 @@ public class ReqJoin implements BBBService
         return result;
     }
 
-    public int getServiceId() { return 1001; }
+    public int getServiceId() { return MESSAGE.REQ_JOIN; }
 
 
 
@@ -72,7 +73,7 @@ public class ReqJoin implements BBBService
         // auth_no is sent exactly as given and is never logged in this class.
         UrlUtil.getURLQuery(false, postBody, "auth_no", auth_no);
 
-        return new String(postBody.toString());
+        return postBody.toString();
     }
 
 
@@ -86,7 +87,7 @@ public class ReqJoin implements BBBService
             // Not cleared per call. If telnum or app_ver is missing, this stays "0000" while
             // mResult becomes "EDEF".
             result = jsonObj.getString("result");
-            if (!result.equals("0000")) {
+            if (!result.equals(MESSAGE.RET_SUCCESS)) {
                 mResult.setResult(jsonObj.getString("result"));
                 Log.e(TAG, "??? return     [" + mResult.getResult() + "]");
                 return this;
@@ -101,10 +102,10 @@ public class ReqJoin implements BBBService
             Log.e(TAG, ">>> app_ver [" + mResult.getApp_ver() + "]");
         } catch (JSONException e) {
             Log.e(TAG, "??? JSONException ERROR[" + e +"]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         } catch (Exception e) {
             Log.e(TAG, "??? Exception ERROR[" + e +"]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }
         return this;
     }

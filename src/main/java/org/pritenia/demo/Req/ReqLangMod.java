@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import org.pritenia.demo.Domain.LangMod;
+import org.pritenia.demo.General.MESSAGE;
 import org.pritenia.demo.Http.BBBService;
 import org.pritenia.demo.Http.UrlUtil;
 import org.pritenia.demo.Res.ResLangMod;
@@ -41,7 +42,7 @@ public class ReqLangMod implements BBBService
         return result;
     }
 
-    public int getServiceId() { return 1008; }
+    public int getServiceId() { return MESSAGE.REQ_LANG_MOD; }
 
 
 
@@ -58,7 +59,7 @@ public class ReqLangMod implements BBBService
         UrlUtil.getURLQuery(true,  postBody, "telnum",   telnum);
         UrlUtil.getURLQuery(false, postBody, "lang_type",lang_type);
 
-        return new String(postBody.toString());
+        return postBody.toString();
     }
 
 
@@ -73,7 +74,7 @@ public class ReqLangMod implements BBBService
             // Kept across calls. A missing "telnum" leaves this at "0000" while mResult is "EDEF".
             result = jsonObj.getString("result");
             // Failure codes return at once, and telnum is not read.
-            if (!result.equals("0000")) {
+            if (!result.equals(MESSAGE.RET_SUCCESS)) {
                 mResult.setResult(jsonObj.getString("result"));
                 Log.e(TAG, "??? return     [" + mResult.getResult() + "]");
                 return this;
@@ -86,10 +87,10 @@ public class ReqLangMod implements BBBService
 
         } catch (JSONException e) {
             Log.e(TAG, "??? JSONException ERROR[" + e +"]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         } catch (Exception e) {
             Log.e(TAG, "??? Exception ERROR[" + e +"]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }
         return this;
     }

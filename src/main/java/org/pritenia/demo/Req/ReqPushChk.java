@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import org.pritenia.demo.Domain.PushChk;
+import org.pritenia.demo.General.MESSAGE;
 import org.pritenia.demo.Http.BBBService;
 import org.pritenia.demo.Http.UrlUtil;
 import org.pritenia.demo.Res.ResPushChk;
@@ -44,7 +45,7 @@ public class ReqPushChk implements BBBService {
         UrlUtil.getURLQuery(true, sb, "telnum", telnum);
         UrlUtil.getURLQuery(false, sb, "fcm_seq", fcm_seq);
         
-    	return new String(sb.toString());
+    	return sb.toString();
     }
 	
 	public void setData(String telnum, String fcm_seq) {
@@ -63,7 +64,7 @@ public class ReqPushChk implements BBBService {
             result 					= res.getString("result");
             
             // Any code but "0000" keeps just the code, so telnum and fcm_seq stay unset.
-            if( !result.equals("0000")){
+            if( !result.equals(MESSAGE.RET_SUCCESS)){
             	mResult.setResult( res.getString("result"));
             	Log.e(TAG, "??? return     ["+ mResult.getResult() +"]");
                 return this;
@@ -81,10 +82,10 @@ public class ReqPushChk implements BBBService {
         	// Malformed text or a missing key turns the code into "EDEF"; fields set before the
         	// failure remain.
         	Log.e(TAG, "??? JSONException ERROR["+jsone+"]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }catch (Exception e) {
         	Log.e(TAG, "??? Exception ERROR["+e+"]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }
         
         return this;
@@ -101,7 +102,7 @@ public class ReqPushChk implements BBBService {
 	
 	@Override
 	public int getServiceId() {
-		return 1007;
+		return MESSAGE.REQ_PUSH_CHK;
 	}
 
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import org.pritenia.demo.Domain.PushFlag;
+import org.pritenia.demo.General.MESSAGE;
 import org.pritenia.demo.Http.BBBService;
 import org.pritenia.demo.Http.UrlUtil;
 import org.pritenia.demo.Res.ResPushFlag;
@@ -43,7 +44,7 @@ public class ReqPushFlag implements BBBService {
         UrlUtil.getURLQuery(true, sb, "telnum", telnum);
         UrlUtil.getURLQuery(false, sb, "push_flag", push_flag);
         
-    	return new String(sb.toString());
+    	return sb.toString();
     }
 	
 	public void setData(String telnum, String push_flag) {
@@ -64,7 +65,7 @@ public class ReqPushFlag implements BBBService {
             // missing the field keeps its previous value while mResult gets "EDEF".
             result 					= res.getString("result");
             
-            if( !result.equals("0000")){
+            if( !result.equals(MESSAGE.RET_SUCCESS)){
             	mResult.setResult( res.getString("result"));
             	Log.e(TAG, "??? return     ["+ mResult.getResult() +"]");
                 return this;
@@ -78,10 +79,10 @@ public class ReqPushFlag implements BBBService {
             
         }catch(JSONException jsone){
         	Log.e(TAG, "??? JSONException ERROR["+jsone+"]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }catch (Exception e) {
         	Log.e(TAG, "??? Exception ERROR["+e+"]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }
         
         return this;
@@ -97,7 +98,7 @@ public class ReqPushFlag implements BBBService {
 	
 	@Override
 	public int getServiceId() {
-		return 1006;
+		return MESSAGE.REQ_PUSH_FLAG;
 	}
 
 }

@@ -6,6 +6,7 @@ import android.util.Log;
 import java.util.ArrayList;
 
 import org.pritenia.demo.Domain.Renew;
+import org.pritenia.demo.General.MESSAGE;
 import org.pritenia.demo.Http.BBBService;
 import org.pritenia.demo.Http.UrlUtil;
 import org.pritenia.demo.Lib.InfoLib;
@@ -62,7 +63,7 @@ public class ReqRenew implements BBBService {
         UrlUtil.getURLQuery(false, sb, "ip_addr", ip_addr);
         UrlUtil.getURLQuery(false, sb, "agency_code", agency_code);
         
-    	return new String(sb.toString());
+    	return sb.toString();
     }
 	
 	/**
@@ -99,7 +100,7 @@ public class ReqRenew implements BBBService {
             result 					= res.getString("result");
             
             // Any other code returns with only the code set on mResult.
-            if( !result.equals("0000")){
+            if( !result.equals(MESSAGE.RET_SUCCESS)){
             	mResult.setResult( res.getString("result"));
             	Log.e(TAG, "??? return     ["+ mResult.getResult() +"]");
                 return this;
@@ -127,11 +128,11 @@ public class ReqRenew implements BBBService {
             
         }catch(JSONException jsone){
         	Log.e(TAG, "??? JSONException ERROR["+jsone+"]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }catch (Exception e) {
         	// The broad catch turns any other runtime error into "EDEF" as well.
         	Log.e(TAG, "??? Exception ERROR["+e+"]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }
         
         return this;
@@ -148,7 +149,7 @@ public class ReqRenew implements BBBService {
 	
 	@Override
 	public int getServiceId() {
-		return 1002;
+		return MESSAGE.REQ_RENEW;
 	}
 
 }

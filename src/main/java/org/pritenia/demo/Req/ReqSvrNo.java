@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import org.pritenia.demo.Domain.SvrNo;
+import org.pritenia.demo.General.MESSAGE;
 import org.pritenia.demo.Http.BBBService;
 import org.pritenia.demo.Http.UrlUtil;
 import org.pritenia.demo.Lib.PreferencesLib;
@@ -50,7 +51,7 @@ public class ReqSvrNo implements BBBService {
         // The only parameter, so it carries the first-parameter flag true.
         UrlUtil.getURLQuery(true, sb, "telnum", telnum);
         
-    	return new String(sb.toString());
+    	return sb.toString();
     }
 	
 	public void setData(String telnum) {
@@ -70,7 +71,7 @@ public class ReqSvrNo implements BBBService {
             result 					= res.getString("result");
             
             // On any other code the ip and port fields of mResult stay unset.
-            if( !result.equals("0000")){
+            if( !result.equals(MESSAGE.RET_SUCCESS)){
             	mResult.setResult( res.getString("result"));
             	Log.e(TAG, "??? return     ["+ mResult.getResult() +"]");
                 return this;
@@ -98,10 +99,10 @@ public class ReqSvrNo implements BBBService {
             
         }catch(JSONException jsone){
         	Log.e(TAG, "??? JSONException ERROR["+jsone+"]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }catch (Exception e) {
         	Log.e(TAG, "??? Exception ERROR["+e+"]");
-            mResult.setResult("EDEF");
+            mResult.setResult(MESSAGE.ERR_RES_EXCPT);
         }
         
         return this;
@@ -118,7 +119,7 @@ public class ReqSvrNo implements BBBService {
 	
 	@Override
 	public int getServiceId() {
-		return 1009;
+		return MESSAGE.REQ_SVR_NO;
 	}
 
 }
