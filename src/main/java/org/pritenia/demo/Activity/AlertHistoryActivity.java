@@ -34,6 +34,7 @@ import org.pritenia.demo.Domain.MenuList;
 import org.pritenia.demo.Domain.Push;
 import org.pritenia.demo.Domain.PushFlag;
 import org.pritenia.demo.General.Log;
+import org.pritenia.demo.General.MESSAGE;
 import org.pritenia.demo.Http.BBBClient;
 import org.pritenia.demo.Http.BBBClientListener;
 import org.pritenia.demo.Lib.BBBLib;
@@ -353,7 +354,7 @@ public class AlertHistoryActivity extends AppCompatActivity implements View.OnCl
                         Log.e(TAG, ">>> CODE[" + CODE + "] REQ_ID[" + REQ_ID + "]");
 
                         // 2006: 푸시 수신 설정 요청의 응답
-                        if(REQ_ID == 2006 && alertHistory != null) {
+                        if(REQ_ID == MESSAGE.RES_PUSH_FLAG && alertHistory != null) {
                                 ResPushFlag res = (ResPushFlag) OBJECT;
                                 PushFlag flag = new PushFlag();
                                 flag = res.getIsUploaded();

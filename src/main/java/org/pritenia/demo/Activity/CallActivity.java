@@ -37,6 +37,7 @@ import org.pritenia.demo.Domain.CallStop;
 import org.pritenia.demo.General.ACManager;
 import org.pritenia.demo.General.AppUtils;
 import org.pritenia.demo.General.Log;
+import org.pritenia.demo.General.MESSAGE;
 import org.pritenia.demo.Http.BBBClient;
 import org.pritenia.demo.Http.BBBClientListener;
 import org.pritenia.demo.Lib.PreferencesLib;
@@ -897,7 +898,7 @@ public class CallActivity extends AppCompatActivity implements View.OnClickListe
             Log.e(TAG, ">>> CODE[" + errCode + "] REQ_ID[" + reqId + "]");
 
             // 2005: call stop request
-            if (reqId == 2005) {
+            if (reqId == MESSAGE.RES_CALLSTOP) {
                 // call is assigned in onCreate before bbc exists, so a reply for this request
                 // always finds it set.
                 if (call == null) return;

@@ -14,6 +14,7 @@ import org.pritenia.R;
 import org.pritenia.demo.Domain.CallStop;
 import org.pritenia.demo.General.ACManager;
 import org.pritenia.demo.General.Log;
+import org.pritenia.demo.General.MESSAGE;
 import org.pritenia.demo.Http.BBBClient;
 import org.pritenia.demo.Http.BBBClientListener;
 import org.pritenia.demo.Lib.PreferencesLib;
@@ -48,7 +49,7 @@ public class CallHelpActivity extends AppCompatActivity implements View.OnClickL
             Log.e(TAG, ">>> CODE[" + resultCode + "] REQ_ID[" +calledApi + "]");
 
             // 2005: call stop request
-            if( calledApi == 2005 ) {
+            if( calledApi == MESSAGE.RES_CALLSTOP ) {
                 // call is assigned in onCreate before bbc exists, so any response from bbc finds
                 // it non-null. For 2005, apiRes must be a ResCallStop, or the cast throws
                 // ClassCastException.

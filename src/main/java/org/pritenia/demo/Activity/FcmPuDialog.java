@@ -12,6 +12,7 @@ import android.util.Log;
 import androidx.appcompat.app.AppCompatActivity;
 
 import org.pritenia.R;
+import org.pritenia.demo.General.MESSAGE;
 import org.pritenia.demo.Http.BBBClient;
 import org.pritenia.demo.Http.BBBClientListener;
 import org.pritenia.demo.Lib.BBBLib;
@@ -98,7 +99,7 @@ public class FcmPuDialog extends AppCompatActivity {
             // request id leave it open.
             Log.e(TAG, ">>> CODE[" +resCode+ "] REQ_ID[" +reqId+ "]");
             // push check request
-            if (reqId == 2007) {
+            if (reqId == MESSAGE.RES_PUSH_CHK) {
                 // The stored push count is reset to 0 before the dialog activity closes.
                 pref.setPushCount(0);
                 finish();

@@ -52,6 +52,7 @@ import org.pritenia.demo.Domain.MenuList;
 import org.pritenia.demo.General.ACManager;
 import org.pritenia.demo.General.ClearEditText;
 import org.pritenia.demo.General.Log;
+import org.pritenia.demo.General.MESSAGE;
 import org.pritenia.demo.General.MainApp;
 import org.pritenia.demo.General.Prefs;
 import org.pritenia.demo.Http.BBBClient;
@@ -402,7 +403,7 @@ public class IncheonActivity extends AppCompatActivity implements View.OnClickLi
             Log.e(TAG, ">>> CODE["+result+"] REQ_ID["+requestCode+"]");
 
             // 콜 시작 응답 처리
-            if (requestCode == 2004 && incheon != null) {
+            if (requestCode == MESSAGE.RES_CALLSTART && incheon != null) {
 
                 ResCallStart res = (ResCallStart) jsonObj;
                 cs = res.getIsUploaded();

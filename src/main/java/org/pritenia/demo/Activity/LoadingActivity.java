@@ -24,6 +24,7 @@ import org.pritenia.demo.DB.DBHelper;
 import org.pritenia.demo.Domain.AccessNo;
 import org.pritenia.demo.Domain.Renew;
 import org.pritenia.demo.Domain.SvrNo;
+import org.pritenia.demo.General.MESSAGE;
 import org.pritenia.demo.General.MainApp;
 import org.pritenia.demo.Http.BBBChkLib;
 import org.pritenia.demo.Http.BBBClient;
@@ -305,7 +306,7 @@ public class LoadingActivity extends AppCompatActivity {
         public void BBBResponse(int result, String errCode, int pktId, Object packet) {
             Log.e(TAG, ">>> CODE[" + result + "] REQ_ID[" + pktId + "]");
             switch (pktId) {
-                case 2002:
+                case MESSAGE.RES_RENEW:
                     final Renew rn = ((ResRenew) packet).getIsUploaded();
                     // WAS 서버 버전과 APP 내의 버전을 비교하여 버전 체크
                     if (loadingActivity != null) {
@@ -399,7 +400,7 @@ public class LoadingActivity extends AppCompatActivity {
                         }
                     }
                     break;
-                case 2009:
+                case MESSAGE.RES_SVR_NO:
                     sn = ((ResSvrNo) packet).getIsUploaded();
                     if (sn.getResult().equals("0000")) {
                         pref.setS_ip(sn.getS_ip());
@@ -425,7 +426,7 @@ public class LoadingActivity extends AppCompatActivity {
                         bbbLib.NetWorkError();
                     }
                     break;
-                case 2003:
+                case MESSAGE.RES_ACCESSNO:
                     an = ((ResAccessNo) packet).getIsUploaded();
                     if (an.getResult().equals("0000")) {
                         JSONArray columns = an.getInfo();

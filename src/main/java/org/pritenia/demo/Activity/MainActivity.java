@@ -55,6 +55,7 @@ import org.pritenia.demo.Domain.MenuList;
 import org.pritenia.demo.General.ACManager;
 import org.pritenia.demo.General.ClearEditText;
 import org.pritenia.demo.General.Log;
+import org.pritenia.demo.General.MESSAGE;
 import org.pritenia.demo.General.MainApp;
 import org.pritenia.demo.General.Prefs;
 import org.pritenia.demo.Http.BBBClient;
@@ -687,7 +688,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             // 2004 is treated as a call-start response and its object is cast to ResCallStart. The
             // response is ignored while main is null.
-            if(what == 2004)
+            if(what == MESSAGE.RES_CALLSTART)
             {
                 if(main != null)
                 {

@@ -9,6 +9,7 @@ import android.util.Log;
 import androidx.appcompat.app.AppCompatActivity;
 
 import org.pritenia.demo.Domain.Push;
+import org.pritenia.demo.General.MESSAGE;
 import org.pritenia.demo.Http.BBBClient;
 import org.pritenia.demo.Http.BBBClientListener;
 import org.pritenia.demo.Lib.PreferencesLib;
@@ -87,7 +88,7 @@ public class PushTreatActivity extends AppCompatActivity {
         public void BBBResponse(int reqCode, String pktId, int reqPktId, Object String) {
             Log.e(TAG, ">>> CODE[" + reqCode + "] REQ_ID[" + reqPktId + "]");
 
-            if(reqPktId == 2007) {//PUSH_READ
+            if(reqPktId == MESSAGE.RES_PUSH_CHK) {//PUSH_READ
                 pref.setPushCount(0);
                 finish();
             }

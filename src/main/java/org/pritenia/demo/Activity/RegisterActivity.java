@@ -28,6 +28,7 @@ import org.pritenia.demo.Domain.Renew;
 import org.pritenia.demo.Domain.SvrNo;
 import org.pritenia.demo.General.ClearEditText;
 import org.pritenia.demo.General.Log;
+import org.pritenia.demo.General.MESSAGE;
 import org.pritenia.demo.Http.BBBClient;
 import org.pritenia.demo.Http.BBBClientListener;
 import org.pritenia.demo.Lib.BBBLib;
@@ -202,7 +203,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             Log.e(TAG, ">>> CODE[" + code + "] REQ_ID[" + req_id + "]");
 
             switch (req_id) {
-                case 2008:                  // (사용자)세부언어설정
+                case MESSAGE.RES_LANG_MOD:                  // (사용자)세부언어설정
 
                     if (register != null) {
                         ResLangMod resLangMod = (ResLangMod) vo;
@@ -234,7 +235,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
                     }
                     break;
-                case 2001:                          // 가입
+                case MESSAGE.RES_JOIN:                          // 가입
                     if (register != null) {
                         ResJoin resJoin = (ResJoin) vo;
                         join = resJoin.getIsUploaded();
@@ -286,7 +287,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         dlg.show();
                     }
                     break;
-                case 2000:                          // 인증
+                case MESSAGE.RES_AUTH_CHECK:                          // 인증
                     if (register != null) {
                         ResAuthChk resAuthChk = (ResAuthChk) vo;
                         authChk = resAuthChk.getIsUploaded();
@@ -315,7 +316,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
                     }
                     break;
-                case 2002:                             // 버전확인
+                case MESSAGE.RES_RENEW:                             // 버전확인
                 {
                     ResRenew resRenew = (ResRenew) vo;
                     final Renew rn = resRenew.getIsUploaded();
@@ -370,7 +371,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
                     break;
                 }
-                case 2003:                 // 채널 번호
+                case MESSAGE.RES_ACCESSNO:                 // 채널 번호
                     ResAccessNo resAccessNo = (ResAccessNo) vo;
                     accessNo = resAccessNo.getIsUploaded();
 
@@ -424,7 +425,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         bbbHelper.NetWorkError();
                     }
                     break;
-                case 2009:                    // 소켓NO확인
+                case MESSAGE.RES_SVR_NO:                    // 소켓NO확인
                     ResSvrNo resSvrNo = (ResSvrNo) vo;
                     svrNo = resSvrNo.getIsUploaded();
 

@@ -21,6 +21,7 @@ import org.pritenia.demo.Activity.RegisterActivity;
 import org.pritenia.demo.Domain.LangMod;
 import org.pritenia.demo.Domain.SelectLanguage;
 import org.pritenia.demo.General.Log;
+import org.pritenia.demo.General.MESSAGE;
 import org.pritenia.demo.Http.BBBClient;
 import org.pritenia.demo.Http.BBBClientListener;
 import org.pritenia.demo.Lib.BBBLib;
@@ -183,7 +184,7 @@ public class NationListAdapter extends ArrayAdapter<SelectLanguage> {
         public void BBBResponse(int resultCode, String resultException, int callBackId, Object objData) {
             Log.e("NationListAdapter", ">>> CODE[" + resultCode + "] REQ_ID[" + callBackId + "]");
             // 2008: language change request
-            if (callBackId == 2008 && mContext != null) {
+            if (callBackId == MESSAGE.RES_LANG_MOD && mContext != null) {
                 ResLangMod result_langmod = (ResLangMod) objData;
                 lm = result_langmod.getIsUploaded();
                 if (!lm.getResult().equals("0000")) {
