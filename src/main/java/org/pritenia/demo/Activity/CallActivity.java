@@ -492,7 +492,7 @@ public class CallActivity extends AppCompatActivity implements View.OnClickListe
                 // A disabled adapter opens the system enable prompt. The route switch below does
                 // not wait for the answer, and a refusal in onActivityResult ends the call.
                 if (!bluetoothAdapter.isEnabled()) {
-                    Intent enableBtIntent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
+                    Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                     startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
                 }
                 isBluetooth = true;
