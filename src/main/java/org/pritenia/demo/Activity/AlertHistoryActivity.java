@@ -122,7 +122,7 @@ public class AlertHistoryActivity extends AppCompatActivity implements View.OnCl
 
                 drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-                drawerView = (View) findViewById(R.id.drawer);
+                drawerView = findViewById(R.id.drawer);
 
                 menuList = (ListView) findViewById(R.id.drawer_menulist);
 

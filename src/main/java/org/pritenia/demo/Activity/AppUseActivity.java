@@ -128,7 +128,7 @@ implements View.OnClickListener{
         menu.setOnClickListener(this);
 
         drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
-        drawerView = (View)findViewById(R.id.drawer);
+        drawerView = findViewById(R.id.drawer);
         menuList = (ListView)findViewById(R.id.drawer_menulist);
 
         // Same seven drawer entries, in the same order, as AlertHistoryActivity.

@@ -71,7 +71,7 @@ public class CampaignActivity extends AppCompatActivity implements View.OnClickL
         menu.setOnClickListener(this);
 
         drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
-        drawerView = (View)findViewById(R.id.drawer);
+        drawerView = findViewById(R.id.drawer);
         menuList = (ListView)findViewById(R.id.drawer_menulist);
 
         // Entries appear in the drawer in the order they are added here.

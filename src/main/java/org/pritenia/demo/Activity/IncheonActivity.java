@@ -200,7 +200,7 @@ public class IncheonActivity extends AppCompatActivity implements View.OnClickLi
 
         introText.setMovementMethod(new ScrollingMovementMethod());
         drawerLayout = findViewById(R.id.drawer_layout);
-        drawerView = (View) findViewById(R.id.drawer);
+        drawerView = findViewById(R.id.drawer);
         menuList = findViewById(R.id.drawer_menulist);
         ArrayList<MenuList> menuData = new ArrayList<MenuList>();
         MenuList menu1 = new MenuList(getString(R.string.home));

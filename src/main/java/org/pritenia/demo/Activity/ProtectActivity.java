@@ -79,7 +79,7 @@ public class ProtectActivity extends AppCompatActivity implements View.OnClickLi
         menu.setOnClickListener(this);
 
         drawerLayout = findViewById(R.id.drawer_layout);
-        drawerView = (View) findViewById(R.id.drawer);
+        drawerView = findViewById(R.id.drawer);
 
         menuList = (ListView) findViewById(R.id.drawer_menulist);
 

@@ -78,7 +78,7 @@ public class SearchBBBActivity extends AppCompatActivity implements View.OnClick
         btn_facebook.setOnClickListener(this);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerView = (View) findViewById(R.id.drawer);
+        drawerView = findViewById(R.id.drawer);
 
         menuList = (ListView) findViewById(R.id.drawer_menulist);
 

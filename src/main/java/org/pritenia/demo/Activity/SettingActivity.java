@@ -100,7 +100,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         isSwitchData = dataChk.isChecked();
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerView = (View) findViewById(R.id.drawer);
+        drawerView = findViewById(R.id.drawer);
 
         menuList = (ListView) findViewById(R.id.drawer_menulist);
 

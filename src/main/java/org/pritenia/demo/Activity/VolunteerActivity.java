@@ -75,7 +75,7 @@ public class VolunteerActivity extends AppCompatActivity implements View.OnClick
         menu.setOnClickListener(this);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerView = (View) findViewById(R.id.drawer);
+        drawerView = findViewById(R.id.drawer);
 
         menuList = (ListView) findViewById(R.id.drawer_menulist);
 
