@@ -329,7 +329,6 @@ public class IncheonActivity extends AppCompatActivity implements View.OnClickLi
 
         Typeface typeface1 = ResourcesCompat.getFont(this, R.font.hgggothicssi_pro_20g);
         Typeface typeface2 = ResourcesCompat.getFont(this, R.font.hgggothicssi_pro_40g);
-        ResourcesCompat.getFont(this, R.font.hgggothicssi_pro_60g);
         Typeface typeface4 = ResourcesCompat.getFont(this, R.font.hgggothicssi_pro_80g);
         Typeface camp4 = ResourcesCompat.getFont(this, R.font.campton_bold_demo);
 

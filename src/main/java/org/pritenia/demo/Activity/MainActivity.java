@@ -330,7 +330,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         Typeface hgfont = ResourcesCompat.getFont(this, R.font.hgggothicssi_pro_20g);
         Typeface hgfont1 = ResourcesCompat.getFont(this, R.font.hgggothicssi_pro_40g);
-        ResourcesCompat.getFont(this, R.font.hgggothicssi_pro_60g);
         Typeface hgfont3 = ResourcesCompat.getFont(this, R.font.hgggothicssi_pro_80g);
         Typeface Bold = ResourcesCompat.getFont(this, R.font.campton_bold_demo);
         // Fonts follow the selected language preference, not the language field. Languages 2 and 3

@@ -105,9 +105,6 @@ public class ProtectActivity extends AppCompatActivity implements View.OnClickLi
         cancel.setOnClickListener(this);
         menuList.setAdapter(menuListAdapter);
 
-        ResourcesCompat.getFont(this, R.font.hgggothicssi_pro_20g);
-        ResourcesCompat.getFont(this, R.font.hgggothicssi_pro_40g);
-        ResourcesCompat.getFont(this, R.font.hgggothicssi_pro_60g);
         Typeface tfString80 = ResourcesCompat.getFont(this, R.font.hgggothicssi_pro_80g);
         int selLanguage = pref.getSelectLangPre();
         if( selLanguage != 2 && selLanguage != 3 ) {
