@@ -356,8 +356,7 @@ public class AlertHistoryActivity extends AppCompatActivity implements View.OnCl
                         // 2006: 푸시 수신 설정 요청의 응답
                         if(REQ_ID == MESSAGE.RES_PUSH_FLAG && alertHistory != null) {
                                 ResPushFlag res = (ResPushFlag) OBJECT;
-                                PushFlag flag = new PushFlag();
-                                flag = res.getIsUploaded();
+                                PushFlag flag = res.getIsUploaded();
 
                                 // "0000" needs no action. "E401" goes to joinChk(). Every other
                                 // result, listed or not, falls through to NetWorkError().

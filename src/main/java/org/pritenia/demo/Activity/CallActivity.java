@@ -903,7 +903,6 @@ public class CallActivity extends AppCompatActivity implements View.OnClickListe
                 // always finds it set.
                 if (call == null) return;
 
-                CallStop res = new CallStop();
                 ResCallStop resResCallStop = (ResCallStop) objClass;
 
                 final CallStop uploaded = resResCallStop.getIsUploaded();

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import org.pritenia.R;
-import org.pritenia.demo.Domain.CallStop;
 import org.pritenia.demo.General.ACManager;
 import org.pritenia.demo.General.Log;
 import org.pritenia.demo.General.MESSAGE;
@@ -54,7 +53,6 @@ public class CallHelpActivity extends AppCompatActivity implements View.OnClickL
                 // it non-null. For 2005, apiRes must be a ResCallStop, or the cast throws
                 // ClassCastException.
                 if( call != null ) {
-                    new CallStop();
                     ((ResCallStop) apiRes).getIsUploaded();
                 }
             }
