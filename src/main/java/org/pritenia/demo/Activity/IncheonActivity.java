@@ -265,9 +265,8 @@ public class IncheonActivity extends AppCompatActivity implements View.OnClickLi
         if (languageKor == null) {
             language = pref.getExchangeLangPre();
         }
-        String test = languageKor;
         // If no extra set a language name, fall back to the stored exchange language.
-        if (test == null || test.equals("")) {
+        if (languageKor == null || languageKor.equals("")) {
             setData(pref.getExchangeLangPre());
     }
 
