@@ -428,9 +428,9 @@ public class IncheonActivity extends AppCompatActivity implements View.OnClickLi
 
                     IxlaTorUA.getInstance().setListener(new IxlaTorEventListener() {
                         @Override
-                        public void loginStateChanged(boolean isSuccess, String reason) {
+                        public void loginStateChanged(boolean isLoggedIn, String reason) {
                             // Only the change to logged out starts the new login.
-                            if (isSuccess) return;
+                            if (isLoggedIn) return;
                             android.util.Log.d(TAG, "end logout");
 
                             // handleOauth runs on a new thread, not inside the SDK callback.
