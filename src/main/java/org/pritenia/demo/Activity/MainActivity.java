@@ -147,9 +147,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         android.util.Log.e("SelectLangPre", String.valueOf(pref.getSelectLangPre()));
         //Language Change
-        String ssll = bib.langCodeChange(pref.getSelectLangPre());
+        String langCode = bib.langCodeChange(pref.getSelectLangPre());
         // This runs before the menu labels and the setData strings are read below.
-        bib.changeLang(ssll);
+        bib.changeLang(langCode);
 
 
         img_call_round = findViewById(R.id.img_call_round);
@@ -335,8 +335,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Fonts follow the selected language preference, not the language field. Languages 2 and 3
         // only get the bold font on ko_lang. Languages 4, 15, 16, 17 and 19 get the HG fonts but
         // keep ko_lang's font. Every other value gets both.
-        int un = pref.getSelectLangPre();
-        switch (un) {
+        int selectLang = pref.getSelectLangPre();
+        switch (selectLang) {
             case 2: // 일본어
                 ko_lang.setTypeface(Bold);
                 break;
