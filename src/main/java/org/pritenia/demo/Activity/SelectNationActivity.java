@@ -23,7 +23,7 @@ public class SelectNationActivity extends AppCompatActivity implements View.OnCl
     /**
      * Static, and pointed at the newest instance each time onCreate runs.
      */
-    private static SelectNationActivity theLang;
+    private static SelectNationActivity selectNation;
     private ListView nation_list;
     /**
      * Static, so the value is shared by every instance and lasts until the process ends. It starts
@@ -38,7 +38,7 @@ public class SelectNationActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        theLang = this;
+        selectNation = this;
         setContentView(R.layout.activity_select_nation);
         pref = new PreferencesLib(this);
 
