@@ -85,7 +85,7 @@ public class PushTreatActivity extends AppCompatActivity {
     private BBBClientListener mListener = new BBBClientListener() {
         @SuppressLint("NewApi")
         @Override
-        public void BBBResponse(int reqCode, String pktId, int reqPktId, Object String) {
+        public void BBBResponse(int reqCode, String pktId, int reqPktId, Object object) {
             Log.e(TAG, ">>> CODE[" + reqCode + "] REQ_ID[" + reqPktId + "]");
 
             if(reqPktId == MESSAGE.RES_PUSH_CHK) {//PUSH_READ
