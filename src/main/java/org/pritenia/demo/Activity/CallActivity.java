@@ -1016,63 +1016,63 @@ public class CallActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 if (v == null) return;
-                String str = "";
+                String digit = "";
                 switch (v.getId()) {
                     case R.id.call_button_keypad_0:
-                        str = "" + "0";
+                        digit = "" + "0";
                         session.sendDTMF(DTMF.ZERO);
                         break;
                     case R.id.call_button_keypad_1:
-                        str = "" + "1";
+                        digit = "" + "1";
                         session.sendDTMF(DTMF.ONE);
                         break;
                     case R.id.call_button_keypad_2:
-                        str = "" + "2";
+                        digit = "" + "2";
                         session.sendDTMF(DTMF.TWO);
                         break;
                     case R.id.call_button_keypad_3:
-                        str = "" + "3";
+                        digit = "" + "3";
                         session.sendDTMF(DTMF.THREE);
                         break;
                     case R.id.call_button_keypad_4:
-                        str = "" + "4";
+                        digit = "" + "4";
                         session.sendDTMF(DTMF.FOUR);
                         break;
                     case R.id.call_button_keypad_5:
-                        str = "" + "5";
+                        digit = "" + "5";
                         session.sendDTMF(DTMF.FIVE);
                         break;
                     case R.id.call_button_keypad_6:
-                        str = "" + "6";
+                        digit = "" + "6";
                         session.sendDTMF(DTMF.SIX);
                         break;
                     case R.id.call_button_keypad_7:
-                        str = "" + "7";
+                        digit = "" + "7";
                         session.sendDTMF(DTMF.SEVEN);
                         break;
                     case R.id.call_button_keypad_8:
-                        str = "" + "8";
+                        digit = "" + "8";
                         session.sendDTMF(DTMF.EIGHT);
                         break;
                     case R.id.call_button_keypad_9:
-                        str = "" + "9";
+                        digit = "" + "9";
                         session.sendDTMF(DTMF.NINE);
                         break;
                     case R.id.call_button_keypad_asterisk:
-                        str = "" + "*";
+                        digit = "" + "*";
                         session.sendDTMF(DTMF.STAR);
                         break;
                     case R.id.call_button_keypad_hash:
-                        str = "" + "#";
+                        digit = "" + "#";
                         session.sendDTMF(DTMF.POUND);
                         break;
                 }
 
-                // str stays empty only for a view id outside the keypad list, and then the number
+                // digit stays empty only for a view id outside the keypad list, and then the number
                 // field is left untouched.
-                if (str == null || str.equals("")) return;
+                if (digit == null || digit.equals("")) return;
                 
-                updateCallNumber(callNumberEditText, str);
+                updateCallNumber(callNumberEditText, digit);
 
             }
         };
