@@ -102,34 +102,34 @@ public class CampaignActivity extends AppCompatActivity implements View.OnClickL
 
         // The 20g, 40g and 80g weights are applied below. When the selected language is 2 or 3,
         // every view keeps the typeface from the layout.
-        Typeface times = ResourcesCompat.getFont(this, R.font.hgggothicssi_pro_20g);
-        Typeface times3 = ResourcesCompat.getFont(this, R.font.hgggothicssi_pro_40g);
-        Typeface times4 = ResourcesCompat.getFont(this, R.font.hgggothicssi_pro_60g);
-        Typeface times5 = ResourcesCompat.getFont(this, R.font.hgggothicssi_pro_80g);
+        Typeface light = ResourcesCompat.getFont(this, R.font.hgggothicssi_pro_20g);
+        Typeface medium = ResourcesCompat.getFont(this, R.font.hgggothicssi_pro_40g);
+        Typeface semiBold = ResourcesCompat.getFont(this, R.font.hgggothicssi_pro_60g);
+        Typeface bold = ResourcesCompat.getFont(this, R.font.hgggothicssi_pro_80g);
         int lang = pref.getSelectLangPre();
         if( lang == 2 || lang == 3) {
         } else {
-            title.setTypeface(times5);
-            first_text.setTypeface(times5);
-            first_text2.setTypeface(times);
-            first_text3.setTypeface(times);
-            first_text4.setTypeface(times5);
-            first_text5.setTypeface(times);
-            first_text6.setTypeface(times);
-            first_text7.setTypeface(times5);
+            title.setTypeface(bold);
+            first_text.setTypeface(bold);
+            first_text2.setTypeface(light);
+            first_text3.setTypeface(light);
+            first_text4.setTypeface(bold);
+            first_text5.setTypeface(light);
+            first_text6.setTypeface(light);
+            first_text7.setTypeface(bold);
 
-            first_text_one.setTypeface(times3);
-            first_text_two.setTypeface(times3);
-            first_text_three.setTypeface(times3);
+            first_text_one.setTypeface(medium);
+            first_text_two.setTypeface(medium);
+            first_text_three.setTypeface(medium);
 
-            second_text.setTypeface(times);
-            second_text2.setTypeface(times);
-            second_text3.setTypeface(times5);
-            second_text4.setTypeface(times);
-            second_text5.setTypeface(times);
+            second_text.setTypeface(light);
+            second_text2.setTypeface(light);
+            second_text3.setTypeface(bold);
+            second_text4.setTypeface(light);
+            second_text5.setTypeface(light);
 
-            second_text_one.setTypeface(times3);
-            second_text_two.setTypeface(times3);
+            second_text_one.setTypeface(medium);
+            second_text_two.setTypeface(medium);
         }
     }
 
