@@ -88,7 +88,6 @@ public class NationListAdapter extends ArrayAdapter<SelectLanguage> {
         }
 
         String lang = getItem(position).getLang();
-        getItem(position).getChk();
         boolean use_flag = getItem(position).isUse_flag();
         SelectLanguage sl = new SelectLanguage(lang, use_flag, mContext);
         holder.tvLang.setText(lang);

@@ -79,7 +79,6 @@ public class SelectIcnListAdapter extends ArrayAdapter<SelectLanguage>{
         }
 
         String lang = getItem(position).getLang();
-        getItem(position).getChk();
         String name = getItem(position).getName();
         boolean use_flag = getItem(position).isUse_flag();
         SelectLanguage sl = new SelectLanguage(lang,name, use_flag, mContext);
