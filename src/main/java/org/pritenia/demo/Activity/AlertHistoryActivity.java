@@ -34,6 +34,7 @@ import org.pritenia.demo.Domain.MenuList;
 import org.pritenia.demo.Domain.Push;
 import org.pritenia.demo.Domain.PushFlag;
 import org.pritenia.demo.General.Log;
+import org.pritenia.demo.General.MESSAGE;
 import org.pritenia.demo.Http.BBBClient;
 import org.pritenia.demo.Http.BBBClientListener;
 import org.pritenia.demo.Lib.BBBLib;
@@ -121,7 +122,7 @@ public class AlertHistoryActivity extends AppCompatActivity implements View.OnCl
 
                 drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-                drawerView = (View) findViewById(R.id.drawer);
+                drawerView = findViewById(R.id.drawer);
 
                 menuList = (ListView) findViewById(R.id.drawer_menulist);
 
@@ -353,10 +354,9 @@ public class AlertHistoryActivity extends AppCompatActivity implements View.OnCl
                         Log.e(TAG, ">>> CODE[" + CODE + "] REQ_ID[" + REQ_ID + "]");
 
                         // 2006: 푸시 수신 설정 요청의 응답
-                        if(REQ_ID == 2006 && alertHistory != null) {
+                        if(REQ_ID == MESSAGE.RES_PUSH_FLAG && alertHistory != null) {
                                 ResPushFlag res = (ResPushFlag) OBJECT;
-                                PushFlag flag = new PushFlag();
-                                flag = res.getIsUploaded();
+                                PushFlag flag = res.getIsUploaded();
 
                                 // "0000" needs no action. "E401" goes to joinChk(). Every other
                                 // result, listed or not, falls through to NetWorkError().

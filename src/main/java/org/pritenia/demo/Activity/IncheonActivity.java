@@ -52,6 +52,7 @@ import org.pritenia.demo.Domain.MenuList;
 import org.pritenia.demo.General.ACManager;
 import org.pritenia.demo.General.ClearEditText;
 import org.pritenia.demo.General.Log;
+import org.pritenia.demo.General.MESSAGE;
 import org.pritenia.demo.General.MainApp;
 import org.pritenia.demo.General.Prefs;
 import org.pritenia.demo.Http.BBBClient;
@@ -199,7 +200,7 @@ public class IncheonActivity extends AppCompatActivity implements View.OnClickLi
 
         introText.setMovementMethod(new ScrollingMovementMethod());
         drawerLayout = findViewById(R.id.drawer_layout);
-        drawerView = (View) findViewById(R.id.drawer);
+        drawerView = findViewById(R.id.drawer);
         menuList = findViewById(R.id.drawer_menulist);
         ArrayList<MenuList> menuData = new ArrayList<MenuList>();
         MenuList menu1 = new MenuList(getString(R.string.home));
@@ -264,9 +265,8 @@ public class IncheonActivity extends AppCompatActivity implements View.OnClickLi
         if (languageKor == null) {
             language = pref.getExchangeLangPre();
         }
-        String test = languageKor;
         // If no extra set a language name, fall back to the stored exchange language.
-        if (test == null || test.equals("")) {
+        if (languageKor == null || languageKor.equals("")) {
             setData(pref.getExchangeLangPre());
     }
 
@@ -328,7 +328,6 @@ public class IncheonActivity extends AppCompatActivity implements View.OnClickLi
 
         Typeface typeface1 = ResourcesCompat.getFont(this, R.font.hgggothicssi_pro_20g);
         Typeface typeface2 = ResourcesCompat.getFont(this, R.font.hgggothicssi_pro_40g);
-        ResourcesCompat.getFont(this, R.font.hgggothicssi_pro_60g);
         Typeface typeface4 = ResourcesCompat.getFont(this, R.font.hgggothicssi_pro_80g);
         Typeface camp4 = ResourcesCompat.getFont(this, R.font.campton_bold_demo);
 
@@ -402,7 +401,7 @@ public class IncheonActivity extends AppCompatActivity implements View.OnClickLi
             Log.e(TAG, ">>> CODE["+result+"] REQ_ID["+requestCode+"]");
 
             // 콜 시작 응답 처리
-            if (requestCode == 2004 && incheon != null) {
+            if (requestCode == MESSAGE.RES_CALLSTART && incheon != null) {
 
                 ResCallStart res = (ResCallStart) jsonObj;
                 cs = res.getIsUploaded();
@@ -429,9 +428,9 @@ public class IncheonActivity extends AppCompatActivity implements View.OnClickLi
 
                     IxlaTorUA.getInstance().setListener(new IxlaTorEventListener() {
                         @Override
-                        public void loginStateChanged(boolean isSuccess, String reason) {
+                        public void loginStateChanged(boolean isLoggedIn, String reason) {
                             // Only the change to logged out starts the new login.
-                            if (isSuccess) return;
+                            if (isLoggedIn) return;
                             android.util.Log.d(TAG, "end logout");
 
                             // handleOauth runs on a new thread, not inside the SDK callback.

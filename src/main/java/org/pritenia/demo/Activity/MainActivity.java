@@ -55,6 +55,7 @@ import org.pritenia.demo.Domain.MenuList;
 import org.pritenia.demo.General.ACManager;
 import org.pritenia.demo.General.ClearEditText;
 import org.pritenia.demo.General.Log;
+import org.pritenia.demo.General.MESSAGE;
 import org.pritenia.demo.General.MainApp;
 import org.pritenia.demo.General.Prefs;
 import org.pritenia.demo.Http.BBBClient;
@@ -146,9 +147,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         android.util.Log.e("SelectLangPre", String.valueOf(pref.getSelectLangPre()));
         //Language Change
-        String ssll = bib.langCodeChange(pref.getSelectLangPre());
+        String langCode = bib.langCodeChange(pref.getSelectLangPre());
         // This runs before the menu labels and the setData strings are read below.
-        bib.changeLang(ssll);
+        bib.changeLang(langCode);
 
 
         img_call_round = findViewById(R.id.img_call_round);
@@ -329,14 +330,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         Typeface hgfont = ResourcesCompat.getFont(this, R.font.hgggothicssi_pro_20g);
         Typeface hgfont1 = ResourcesCompat.getFont(this, R.font.hgggothicssi_pro_40g);
-        ResourcesCompat.getFont(this, R.font.hgggothicssi_pro_60g);
         Typeface hgfont3 = ResourcesCompat.getFont(this, R.font.hgggothicssi_pro_80g);
         Typeface Bold = ResourcesCompat.getFont(this, R.font.campton_bold_demo);
         // Fonts follow the selected language preference, not the language field. Languages 2 and 3
         // only get the bold font on ko_lang. Languages 4, 15, 16, 17 and 19 get the HG fonts but
         // keep ko_lang's font. Every other value gets both.
-        int un = pref.getSelectLangPre();
-        switch (un) {
+        int selectLang = pref.getSelectLangPre();
+        switch (selectLang) {
             case 2: // 일본어
                 ko_lang.setTypeface(Bold);
                 break;
@@ -687,7 +687,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             // 2004 is treated as a call-start response and its object is cast to ResCallStart. The
             // response is ignored while main is null.
-            if(what == 2004)
+            if(what == MESSAGE.RES_CALLSTART)
             {
                 if(main != null)
                 {

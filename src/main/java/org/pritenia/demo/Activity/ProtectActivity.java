@@ -79,7 +79,7 @@ public class ProtectActivity extends AppCompatActivity implements View.OnClickLi
         menu.setOnClickListener(this);
 
         drawerLayout = findViewById(R.id.drawer_layout);
-        drawerView = (View) findViewById(R.id.drawer);
+        drawerView = findViewById(R.id.drawer);
 
         menuList = (ListView) findViewById(R.id.drawer_menulist);
 
@@ -105,9 +105,6 @@ public class ProtectActivity extends AppCompatActivity implements View.OnClickLi
         cancel.setOnClickListener(this);
         menuList.setAdapter(menuListAdapter);
 
-        ResourcesCompat.getFont(this, R.font.hgggothicssi_pro_20g);
-        ResourcesCompat.getFont(this, R.font.hgggothicssi_pro_40g);
-        ResourcesCompat.getFont(this, R.font.hgggothicssi_pro_60g);
         Typeface tfString80 = ResourcesCompat.getFont(this, R.font.hgggothicssi_pro_80g);
         int selLanguage = pref.getSelectLangPre();
         if( selLanguage != 2 && selLanguage != 3 ) {
