@@ -332,15 +332,15 @@ public class AlertHistoryActivity extends AppCompatActivity implements View.OnCl
                                 // -1 goes to the library's network error handling. -2 and -3 show
                                 // their own toasts. Any other code shows a generic toast with the
                                 // code appended, e.g. "...ERR_CODE[-7]".
-                                if (ERR_CODE == -1) {
+                                if (ERR_CODE == MESSAGE.ERR_EXCPT_CODE) {
 
                                         bib.CallNetWorkError();
 
-                                } else if (ERR_CODE == -2) {
+                                } else if (ERR_CODE == MESSAGE.ERROR_NO_USIM) {
 
                                         Toast.makeText(getApplicationContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
 
-                                } else if (ERR_CODE == -3) {
+                                } else if (ERR_CODE == MESSAGE.ERR_DUP_CODE) {
                                         Toast.makeText(getApplicationContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
                                 } else {
                                         Toast.makeText(getApplicationContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + ERR_CODE + "]", Toast.LENGTH_SHORT).show();

@@ -478,9 +478,9 @@ public class IncheonActivity extends AppCompatActivity implements View.OnClickLi
                         bib.rtcShow(tel);
                     } else {
                      bib.NetStateChk();
-                        if (pref.getNetState() == 1) {
+                        if (pref.getNetState() == MESSAGE.TYPE_WIFI) {
                             bib.rtcShow(tel);
-                        }else if (pref.getNetState() == 0) {
+                        }else if (pref.getNetState() == MESSAGE.TYPE_MOBILE) {
                             bib.NotRtcShow();
                         }
                     }
@@ -525,16 +525,16 @@ public class IncheonActivity extends AppCompatActivity implements View.OnClickLi
             Log.e(TAG, "??? ERR_CODE["+errCode+"]");
 
             // Every error code leads to the same dialog; the branches differ only by code.
-            if (errCode == -1){
+            if (errCode == MESSAGE.ERR_EXCPT_CODE){
 
                 bib.CNetWorkError();
 
 
-            } else if (errCode == -2) {
+            } else if (errCode == MESSAGE.ERROR_NO_USIM) {
 
                 bib.CNetWorkError();
 
-            }else if (errCode == -3) {
+            }else if (errCode == MESSAGE.ERR_DUP_CODE) {
 
                 bib.CNetWorkError();
 

@@ -771,11 +771,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         else
                         {
                             bib.NetStateChk();
-                            if(pref.getNetState() == 1)
+                            if(pref.getNetState() == MESSAGE.TYPE_WIFI)
                             {
                                 bib.rtcShow(tel);
                             }
-                            else if(pref.getNetState() == 0)
+                            else if(pref.getNetState() == MESSAGE.TYPE_MOBILE)
                             {
                                 bib.NotRtcShow();
                             }
@@ -818,11 +818,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Log.e(TAG,"??? ERR_CODE["+errCode+"]");
 
             // Every error code reaches the same handler.
-            if (errCode == -1) {
+            if (errCode == MESSAGE.ERR_EXCPT_CODE) {
                 bib.CNetWorkError();
-            } else if (errCode == -2) {
+            } else if (errCode == MESSAGE.ERROR_NO_USIM) {
                 bib.CNetWorkError();
-            } else if (errCode == -3) {
+            } else if (errCode == MESSAGE.ERR_DUP_CODE) {
                 bib.CNetWorkError();
             } else {
                 bib.CNetWorkError();

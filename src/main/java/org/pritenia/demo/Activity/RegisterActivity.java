@@ -186,11 +186,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         public void BBBNetworkError(int req_id, int err_code) {
 
             Log.e(TAG, "??? ERR_CODE[" + err_code + "]");
-            if (err_code == -1) {
+            if (err_code == MESSAGE.ERR_EXCPT_CODE) {
                 bbbHelper.NetWorkError();
-            } else if (err_code == -2) {
+            } else if (err_code == MESSAGE.ERROR_NO_USIM) {
                 Toast.makeText(getApplicationContext(), R.string.tstNoUsimCode, Toast.LENGTH_SHORT).show();
-            } else if (err_code == -3) {
+            } else if (err_code == MESSAGE.ERR_DUP_CODE) {
                 Toast.makeText(getApplicationContext(), R.string.tstErrDupCode, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(getApplicationContext(), getString(R.string.tstErrExcptCode) + "ERR_CODE[" + err_code + "]", Toast.LENGTH_SHORT).show();
